@@ -1,0 +1,77 @@
+package eu.quavaza.enhancement.tools;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+
+import org.apache.commons.io.IOUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Runs an external tool on a file and expects its standard output to be a single integer.
+ */
+public class PdfTester extends NonJavaToolsProcessor<Integer> {
+
+	private static final Logger log = LoggerFactory.getLogger(PdfTester.class);
+
+	@Override
+	public Integer run(File inputFile) throws IOException, InterruptedException {
+		String pdfAbsPath = inputFile.getAbsolutePath();
+
+		InputStream is = null;
+		Integer result = null;
+		try {
+			// The executable path is a plain concatenation, so processorLocation must end with a
+			// separator. The working directory is processorLocation.
+			ProcessBuilder procBuilder = new ProcessBuilder(processorLocation + processorName, pdfAbsPath); 
+			procBuilder = procBuilder.directory(new File(processorLocation));
+			procBuilder.redirectErrorStream(redirectStreamError);
+			Process javap = procBuilder.start();
+			javap.waitFor();
+		
+			is = javap.getInputStream();
+			StringWriter writer = new StringWriter();
+			IOUtils.copy(is, writer, "UTF-8");
+			String stringResult = writer.toString().trim();
+
+			// Empty output raises IOException. Non-numeric output raises NumberFormatException
+			// from parseInt.
+			if (stringResult == null || stringResult.isEmpty()) {
+				throw new IOException("PdfTester exited with: "+ stringResult);
+			}
+	
+			result = Integer.parseInt(stringResult);
+			
+			try {
+				// Only bytes already available are read. With redirectStreamError set, errors
+				// arrive in the standard output instead.
+				if(javap.getErrorStream().available()> 0) {
+					BufferedReader errorBufReader = new BufferedReader(
+							new InputStreamReader(javap.getErrorStream()));
+					String errorLine;
+					while((errorLine = errorBufReader.readLine()) != null) {
+						log.warn(errorLine);
+					}
+				}
+				javap.getErrorStream().close();
+				javap.getOutputStream().close();
+			} catch (IOException ex) {
+				log.warn("exception on closing output streams of the external process");
+			}
+			javap.destroy();
+		}
+		finally{
+			if(is != null){
+				try{
+					is.close();
+				}catch(IOException ex){
+				}
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,43 @@
+package eu.quavaza.processing.merger.zbmath.mergers;
+
+import org.apache.commons.lang.StringUtils;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * If node exists and has no content is filled with data from extracted data.
+ * Takes the first or the last page of a page range.
+ *
+ */
+public class PageElementNodeListMerger extends NodeListMergerBase {
+
+    boolean firstPage;
+
+    public PageElementNodeListMerger(boolean firstPage) {
+        this.firstPage = firstPage;
+    }
+
+    @Override
+    public void process(Element base, NodeList extraData) {
+        if (extraData.getLength() == 1 && (base.getTextContent() == null || "".equals(base.getTextContent()))) {
+            String extraDataContent = extraData.item(0).getTextContent();
+            base.setTextContent(getTextContent(extraDataContent));
+            setMergedFrom(base);
+        }
+    }
+
+    protected String getTextContent(String extraDataContent) {
+
+        // For "12-20", index 0 gives "12" and index 1 gives "20".
+        int indexToNewNode = firstPage ? 0 : 1;
+
+        // Values without a dash, such as "7", are used whole for either page.
+        if (StringUtils.contains(extraDataContent, "-")) {
+            // split drops empty tokens, so "12-" yields one token and index 1 throws.
+            return StringUtils.split(extraDataContent, "-")[indexToNewNode];
+        }
+        return extraDataContent;
+
+    }
+
+}
