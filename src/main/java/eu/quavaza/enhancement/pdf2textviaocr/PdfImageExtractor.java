@@ -160,7 +160,7 @@ public class PdfImageExtractor implements ImageExtractor{
                             PDXObject xobj = (PDXObject) xobjs.get(key);
                             Map images;
                             // For a form XObject the images come from its own resources; otherwise
-                            // the page's image map is used for each key.
+                            // the page's image map, of which only the image under this key is written.
                             if (xobj instanceof PDXObjectForm) {
                                 PDXObjectForm xform = (PDXObjectForm) xobj;
                                 images = xform.getResources().getImages();
@@ -176,6 +176,8 @@ public class PdfImageExtractor implements ImageExtractor{
                                 Iterator imageIter = images.keySet().iterator();
                                 while (imageIter.hasNext()) {
                                     String imKey = (String) imageIter.next();
+                                    // a page's own image is written for its own key only
+                                    if (!(xobj instanceof PDXObjectForm) && !imKey.equals(key)) continue;
                                     PDXObjectImage image = (PDXObjectImage) images.get(imKey);
 
                                     PDStream pdStr = new PDStream(image.getCOSStream());

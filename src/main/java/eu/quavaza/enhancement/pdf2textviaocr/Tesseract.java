@@ -23,7 +23,7 @@ public class Tesseract extends NonJavaToolsProcessor<Object> {
     /**
      * Executable path passed as the first process argument; a bare name is resolved by the system.
      */
-    private String tesseract = "";
+    private String tesseract = "tesseract";
     
     private String lang = "eng";
     
@@ -70,8 +70,9 @@ public class Tesseract extends NonJavaToolsProcessor<Object> {
                 args.add(tesseract);
                 args.add(images.get(i).getPath());
                 args.add(outputBasename);
+                args.add("-l");
                 args.add(lang);
-                log.debug("running: {} {} {} {}", args.toArray());
+                log.debug("running: {}", args);
                 ProcessBuilder procBuilder =
                         new ProcessBuilder(args);
                 // A null directory makes the process inherit the current working directory.
