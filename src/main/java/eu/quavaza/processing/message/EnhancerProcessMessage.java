@@ -1,5 +1,6 @@
 package eu.quavaza.processing.message;
 
+import eu.quavaza.enhancement.bibref.BibReferenceTriple;
 import eu.quavaza.service.process.StoredContentPart;
 import eu.quavaza.service.storage.ContentFileHandle;
 import eu.quavaza.service.storage.ContentPartInfo;
@@ -12,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Carries one item through the enhancement nodes: the source record, fetched file handles per part
@@ -27,6 +29,7 @@ public class EnhancerProcessMessage implements Serializable {
 	protected List<StoredContentPart> addedContentParts = new ArrayList<StoredContentPart>();
 	protected List<MetadataPart> addedMetadataParts = new ArrayList<>();
 	protected String enhancedNLM;
+	protected Set<BibReferenceTriple> bibReferences;
 	/**
 	 * Values must be Serializable so the whole message stays serializable.
 	 */
@@ -176,6 +179,14 @@ public class EnhancerProcessMessage implements Serializable {
 	
 	public Map<String, Serializable> getAuxProps() {
 		return auxProps;
+	}
+
+	public Set<BibReferenceTriple> getBibReferences() {
+		return bibReferences;
+	}
+
+	public void setBibReferences(Set<BibReferenceTriple> bibReferences) {
+		this.bibReferences = bibReferences;
 	}
 	
 }

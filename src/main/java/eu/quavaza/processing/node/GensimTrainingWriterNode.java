@@ -12,7 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Required;
 
-import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.yadda.bwmeta.model.YElement;
 import pl.edu.sybeto.yadda.common.YaddaException;
 import pl.edu.sybeto.yadda.process.common.bwmeta.simcat.YElementToSimilarityDocumentConverter;
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;

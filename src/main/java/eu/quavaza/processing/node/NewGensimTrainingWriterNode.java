@@ -54,7 +54,7 @@ public class NewGensimTrainingWriterNode implements ICollectionWriterNode<Enrich
 	public void store(Collection<EnrichedCategorizedYElement> data, ProcessContext ctx) throws Exception {
 		// Documents are grouped first so that store opens one session per language/category pair
 		// instead of one per document.
-		NewSimDocsBuffer buffer = new NewSimDocsBuffer();
+		SimDocsBuffer buffer = new SimDocsBuffer();
 		List<String> toBeDeletedIds = new ArrayList<String>();
 		for( EnrichedCategorizedYElement enrichedPayload : data ) {
 			YElement element = enrichedPayload.getObject();

@@ -259,6 +259,15 @@ public class NlmProcessorHelper {
 		return getDocument(new StringReader(xml));
 	}
 
+	public static Document parseNLM(String xml) throws DocumentException {
+		return getDocument(xml);
+	}
+
+	public static String getPDFURLforEnhancing(String nlm) throws DocumentException {
+		Document doc = getDocument(nlm);
+		return stringValue(doc, NlmConstants.XPATH_PDF_CONTENT_URL, NlmConstants.XLINK_NAMESPACE, Namespace.get("nlm", doc.getRootElement().getNamespaceURI()));
+	}
+
 	public static Document getDocument(Reader input) throws DocumentException {
 		return saxReader.get().read(input);
 	}
