@@ -1,0 +1,137 @@
+package eu.quavaza.enhancement.bibref.node;
+
+import static org.junit.Assert.assertEquals;
+
+import eu.quavaza.enhancement.bibref.BibReferenceTriple;
+import eu.quavaza.enhancement.bibref.InMemoryBibReferenceRelationManager;
+import eu.quavaza.enhancement.bibref.StorageBibReferenceMatcher;
+import eu.quavaza.enhancement.bibref.source.ItemRecordWithRefsToStoreIteratorBuilder;
+import eu.quavaza.processing.message.EnhancerProcessMessage;
+import eu.quavaza.service.storage.InMemoryQuavazaStorage;
+import eu.quavaza.service.storage.ItemRecord;
+import eu.quavaza.service.storage.MetadataPart;
+import eu.quavaza.service.storage.QuavazaStorage;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathFactory;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.xml.sax.InputSource;
+
+import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
+import pl.edu.sybeto.yadda.process.iterator.ISourceIterator;
+
+/**
+ * The reference-relation jobs on a library of three records: doc1 cites rec-a (its 1st citation) and rec-b (its 3rd,
+ * a mixed-citation with an abbreviated journal); its 2nd citation matches nothing; rec-a cites doc1.
+ */
+public class BibReferenceNodesTest {
+
+	private final ProcessContext ctx = new ProcessContext();
+
+	private final InMemoryQuavazaStorage storage = new InMemoryQuavazaStorage();
+
+	private final InMemoryBibReferenceRelationManager relations = new InMemoryBibReferenceRelationManager();
+
+	@Before
+	public void fillStorage() throws Exception {
+		for (String id : new String[] { "doc1", "rec-a", "rec-b" }) {
+			ItemRecord record = new ItemRecord(id);
+			String nlm = IOUtils.toString(getClass().getResourceAsStream(id + ".xml"), "UTF-8");
+			record.getMetadataParts().add(new MetadataPart(id, ItemRecord.BASE_NLM_PART, nlm));
+			storage.saveRecord(record);
+		}
+	}
+
+	private static Set<BibReferenceTriple> triples(Object... parts) {
+		Set<BibReferenceTriple> triples = new HashSet<BibReferenceTriple>();
+		for (int i = 0; i < parts.length; i += 3) {
+			triples.add(new BibReferenceTriple((String) parts[i], (Integer) parts[i + 1], (String) parts[i + 2]));
+		}
+		return triples;
+	}
+
+	private EnhancerProcessMessage message() throws Exception {
+		return new EnhancerProcessMessage(storage.fetchRecord("doc1"));
+	}
+
+	@Test
+	public void matchingNodeFindsCitedAndCitingRecords() throws Exception {
+		StorageBibReferenceMatcher matcher = new StorageBibReferenceMatcher();
+		matcher.setQuavazaStorage(storage);
+		BibReferenceMatchingNode node = new BibReferenceMatchingNode();
+		node.setBibReferenceMatcher(matcher);
+
+		EnhancerProcessMessage out = node.process(message(), ctx);
+
+		assertEquals(triples("doc1", 1, "rec-a", "doc1", 3, "rec-b", "rec-a", 1, "doc1"), out.getBibReferences());
+	}
+
+	@Test
+	public void browseStoreNodesStoreFillLinkAndUnlock() throws Exception {
+		relations.setReference(new BibReferenceTriple("doc1", 2, "rec-b"));
+		EnhancerProcessMessage matched = message();
+		matched.setBibReferences(triples("doc1", 1, "rec-a", "doc1", 3, "rec-b", "rec-a", 1, "doc1"));
+		BibReferenceToBrowseWriterNode toBrowse = new BibReferenceToBrowseWriterNode();
+		toBrowse.setBibReferenceRelationManager(relations);
+		toBrowse.store(matched, ctx);
+		assertEquals(matched.getBibReferences(), relations.getReferences("doc1"));
+
+		BibReferenceFromBrowseFillingNode filling = new BibReferenceFromBrowseFillingNode();
+		filling.setBibReferenceRelationManager(relations);
+		assertEquals(triples("doc1", 1, "rec-a", "doc1", 3, "rec-b"), filling.process(message(), ctx).getBibReferences());
+
+		BibReferenceToNLMNode toNlm = new BibReferenceToNLMNode();
+		toNlm.setBibReferenceRelationManager(relations);
+		EnhancerProcessMessage linked = toNlm.process(message(), ctx);
+		EnhancedBibReferencesWriterNode writer = new EnhancedBibReferencesWriterNode();
+		writer.setStorageWriter(storage);
+		writer.setBibReferenceRelationManager(relations);
+		writer.store(Collections.singletonList(linked), ctx);
+
+		InputSource stored = new InputSource(new StringReader(storage.fetchMetadataPart("doc1", ItemRecord.ENHANCED_NLM_PART)));
+		XPath xpath = XPathFactory.newInstance().newXPath();
+		assertEquals("rec-a||rec-b", xpath.evaluate("concat(//ref[1]/*/ext-link[@ext-link-type='quavaza-item-id'], '|',"
+				+ " //ref[2]//ext-link, '|', //ref[3]/*/ext-link[@ext-link-type='quavaza-item-id'])", stored));
+		assertEquals(Arrays.asList("rec-a"), ids(relations.getModifiedSourceIds()));
+	}
+
+	@Test
+	public void sourceIteratesRecordsWithChangedReferences() throws Exception {
+		relations.setReference(new BibReferenceTriple("doc1", 1, "rec-a"));
+		relations.setReference(new BibReferenceTriple("rec-a", 1, "doc1"));
+		ItemRecordWithRefsToStoreIteratorBuilder builder = new ItemRecordWithRefsToStoreIteratorBuilder();
+		builder.setBibReferenceRelationManager(relations);
+		builder.setQuavazaStorage(storage);
+		builder.setMetaToBeFetched(new QuavazaStorage.MetadataPartTypes[] { QuavazaStorage.MetadataPartTypes.NLM });
+
+		ISourceIterator<ItemRecord> records = builder.build(ctx);
+
+		assertEquals(2, records.getEstimatedSize());
+		List<String> ids = new ArrayList<String>();
+		while (records.hasNext()) {
+			ItemRecord record = records.next();
+			ids.add(builder.getIdExtractor().getId(record) + (record.getBaseNLM().contains(record.getId()) ? "" : " no NLM"));
+		}
+		assertEquals(Arrays.asList("doc1", "rec-a"), ids);
+	}
+
+	private static List<String> ids(Iterator<String> it) {
+		List<String> ids = new ArrayList<String>();
+		while (it.hasNext()) {
+			ids.add(it.next());
+		}
+		return ids;
+	}
+}
