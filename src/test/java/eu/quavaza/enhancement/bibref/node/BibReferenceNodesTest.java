@@ -7,6 +7,7 @@ import eu.quavaza.enhancement.bibref.InMemoryBibReferenceRelationManager;
 import eu.quavaza.enhancement.bibref.StorageBibReferenceMatcher;
 import eu.quavaza.enhancement.bibref.source.ItemRecordWithRefsToStoreIteratorBuilder;
 import eu.quavaza.processing.message.EnhancerProcessMessage;
+import eu.quavaza.processing.node.EnhancedDataBibReferenceWriterNode;
 import eu.quavaza.service.storage.InMemoryQuavazaStorage;
 import eu.quavaza.service.storage.ItemRecord;
 import eu.quavaza.service.storage.MetadataPart;
@@ -34,7 +35,8 @@ import pl.edu.sybeto.yadda.process.iterator.ISourceIterator;
 
 /**
  * The reference-relation jobs on a library of three records: doc1 cites rec-a (its 1st citation) and rec-b (its 3rd,
- * a mixed-citation with an abbreviated journal); its 2nd citation matches nothing; rec-a cites doc1.
+ * a mixed-citation with an abbreviated journal); its 2nd citation matches nothing; rec-a cites doc1. The older
+ * writer numbers refs, the newer nodes citations; each ref here has one citation.
  */
 public class BibReferenceNodesTest {
 
@@ -125,6 +127,22 @@ public class BibReferenceNodesTest {
 			ids.add(builder.getIdExtractor().getId(record) + (record.getBaseNLM().contains(record.getId()) ? "" : " no NLM"));
 		}
 		assertEquals(Arrays.asList("doc1", "rec-a"), ids);
+	}
+
+	@Test
+	public void olderWriterLinksEachRefAndUnlocks() throws Exception {
+		relations.setReference("doc1", 1, "rec-a");
+		relations.setReference("doc1", 3, "rec-b");
+		EnhancedDataBibReferenceWriterNode writer = new EnhancedDataBibReferenceWriterNode();
+		writer.setStorageWriter(storage);
+		writer.setBibReferenceBrowser(relations);
+
+		writer.store(Collections.singletonList(message()), ctx);
+
+		InputSource stored = new InputSource(new StringReader(storage.fetchMetadataPart("doc1", "enhanced/nlm")));
+		assertEquals("rec-a||rec-b", XPathFactory.newInstance().newXPath().evaluate("concat(//ref[1]/*/ext-link, '|',"
+				+ " //ref[2]//ext-link, '|', //ref[3]/*/ext-link[@ext-link-type='quavaza-item-id'])", stored));
+		assertEquals(Collections.emptyList(), ids(relations.getModifiedSourceIds()));
 	}
 
 	private static List<String> ids(Iterator<String> it) {
