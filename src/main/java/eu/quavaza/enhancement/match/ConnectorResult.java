@@ -1,5 +1,7 @@
 package eu.quavaza.enhancement.match;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * HTTP status and body of a query to a matching service.
  */
@@ -22,9 +24,9 @@ public class ConnectorResult {
 	}
 
 	/**
-	 * @return whether the result carries a response to read
+	 * @return whether the result carries a response body to read, whatever its status
 	 */
 	public boolean isNotEmpty() {
-		throw new UnsupportedOperationException("TODO: real logic");
+		return StringUtils.isNotEmpty(responseBody);
 	}
 }

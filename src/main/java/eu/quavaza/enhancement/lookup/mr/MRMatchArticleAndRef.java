@@ -1,6 +1,6 @@
 package eu.quavaza.enhancement.lookup.mr;
 
-import eu.quavaza.enhancement.lookup.ElementCitation2BibEntry;
+import eu.quavaza.enhancement.match.ElementCitation2BibEntry;
 import eu.quavaza.enhancement.lookup.LookupOrMatchUtils;
 import eu.quavaza.processing.message.EnhancerProcessMessage;
 import eu.quavaza.tex2mml.tools.IOTools;
@@ -24,6 +24,7 @@ import org.xml.sax.SAXException;
 
 import pl.edu.sybeto.yadda.analysis.bibref.BibEntry;
 import pl.edu.sybeto.yadda.bwmeta.model.YElement;
+import pl.edu.sybeto.yadda.bwmeta.model.YRichText;
 import pl.edu.sybeto.yadda.metadata.transformers.TransformationException;
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 import pl.edu.sybeto.yadda.process.node.IProcessingNode;
@@ -51,7 +52,7 @@ public class MRMatchArticleAndRef implements
 		YElement article = null;
 		messageId = message.getId();
 		try {
-			article = LookupOrMatchUtils.getArticle(nlm);
+			article = LookupOrMatchUtils.getElement(nlm);
 		} catch (TransformationException ex) {
 			log.error("TransformationException while processing document "
 					+ messageId + ": getArticle method, " + ex.getMessage());
@@ -89,48 +90,16 @@ public class MRMatchArticleAndRef implements
 
 		if (mlaReferenceForArticle != null) {
 			String respond = null;
-			try {
 				respond = mrConnector.matchQuery(MRQueryPartCreator
-						.createMRQueryPart(mlaReferenceForArticle, messageId));
+						.createMRQueryPart(new YRichText(mlaReferenceForArticle), messageId));
 				id = LookupOrMatchUtils.getIdFromMRRespond(respond);
-			} catch (HttpException ex) {
-				log.error("HttpException while processing document "
-						+ messageId + ": error while connecting to MR, "
-						+ ex.getMessage());
-			} catch (IOException ex) {
-				log.error("IOException while processing document " + messageId
-						+ " " + ex.getMessage());
-			} catch (ParserConfigurationException ex) {
-				log.error("ParserConfigurationException while processing document "
-						+ messageId + " " + ex.getMessage());
-			} catch (SAXException ex) {
-				log.error("SAXException while processing document " + messageId
-						+ " " + ex.getMessage());
-			} catch (TransformerException ex) {
-				log.error("TransformerException while processing document "
-						+ messageId + " " + ex.getMessage());
-			}
 			
 			// One STATS line is logged per article, with "---" when no id was found.
 			log.trace("STATS#{};MR_ID:{}", messageId,
 					(id == null ? "---" : id));
 			if (id != null) {
-				try {
 					nlm = LookupOrMatchUtils.enhanceNlmWithId(nlm, id,
 							MRConnector.link, processingNodeName, "mr-item-id");
-				} catch (IOException ex) {
-					log.error("IOException while processing document "
-							+ messageId + " " + ex.getMessage());
-				} catch (ParserConfigurationException ex) {
-					log.error("ParserConfigurationException while processing document "
-							+ messageId + " " + ex.getMessage());
-				} catch (SAXException ex) {
-					log.error("SAXException while processing document "
-							+ messageId + " " + ex.getMessage());
-				} catch (TransformerException ex) {
-					log.error("TransformerException while processing document "
-							+ messageId + " " + ex.getMessage());
-				}
 			} else {
 				log.info("no mr id found for article: "
 						+ mlaReferenceForArticle);
@@ -179,9 +148,8 @@ public class MRMatchArticleAndRef implements
 	}
 
 	/**
-	 * Returns true if at least one ext-link was inserted. An HTTP or IO failure on any query stops
-	 * the loop and returns false. Links already inserted into doc are then not serialized by the
-	 * caller.
+	 * Returns true if at least one ext-link was inserted. A failed query counts as no id found for
+	 * that citation.
 	 */
 	private boolean enchanceDoc(Document doc, String xPath, String messageId) {
 		boolean changed = false;
@@ -208,36 +176,11 @@ public class MRMatchArticleAndRef implements
 			}
 			String respond = null;
 			String idFromRespond = null;
-			try {
 				respond = mrConnector.matchQuery(MRQueryPartCreator
-						.createMRQueryPart(bibReference, messageId));
-			} catch (HttpException ex) {
-				log.error("HttpException while processing document "
-						+ messageId + ": error while connecting to MR,  "
-						+ ex.getMessage());
-				return false;
-			} catch (IOException ex) {
-				log.error("IOException while processing document " + messageId
-						+ " " + ex.getMessage());
-				return false;
-			}
+						.createMRQueryPart(new YRichText(bibReference), messageId));
 			// A response that cannot be parsed is logged and only this citation is skipped; the
 			// loop continues.
-			try {
 				idFromRespond = LookupOrMatchUtils.getIdFromMRRespond(respond);
-			} catch (ParserConfigurationException ex) {
-				log.error("ParserConfigurationException while processing document "
-						+ messageId + " " + ex.getMessage());
-			} catch (SAXException ex) {
-				log.error("SAXException while processing document " + messageId
-						+ " " + ex.getMessage());
-			} catch (IOException ex) {
-				log.error("IOException while processing document " + messageId
-						+ " " + ex.getMessage());
-			} catch (TransformerException ex) {
-				log.error("TransformerException while processing document "
-						+ messageId + " " + ex.getMessage());
-			}
 			if (idFromRespond != null) {
 				Element createElement = LookupOrMatchUtils.createExtLinkElement(doc,
 	                     idFromRespond, MRConnector.link, processingNodeName, "mr-item-id");				

@@ -1,7 +1,7 @@
 package eu.quavaza.enhancement.lookup.zbmath;
 
 import eu.quavaza.common.XmlUtils;
-import eu.quavaza.enhancement.lookup.ElementCitation2BibEntry;
+import eu.quavaza.enhancement.match.ElementCitation2BibEntry;
 import eu.quavaza.enhancement.lookup.LookupOrMatchUtils;
 import eu.quavaza.processing.message.EnhancerProcessMessage;
 import eu.quavaza.service.storage.MetadataPart;

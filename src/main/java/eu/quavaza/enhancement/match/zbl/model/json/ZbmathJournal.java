@@ -1,8 +1,12 @@
 package eu.quavaza.enhancement.match.zbl.model.json;
 
+import com.fasterxml.jackson.databind.PropertyNamingStrategies;
+import com.fasterxml.jackson.databind.annotation.JsonNaming;
+
 /**
- * Journal of a zbMATH result.
+ * Journal of a zbMATH result. The JSON keys are in snake case (short_title), as the zbMATH API writes them.
  */
+@JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
 public class ZbmathJournal {
 
 	private String title;

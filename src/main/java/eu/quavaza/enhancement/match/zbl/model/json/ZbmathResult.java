@@ -1,10 +1,15 @@
 package eu.quavaza.enhancement.match.zbl.model.json;
 
+import com.fasterxml.jackson.databind.PropertyNamingStrategies;
+import com.fasterxml.jackson.databind.annotation.JsonNaming;
+
 import java.util.List;
 
 /**
- * One document found by zbMATH.
+ * One document found by zbMATH. The JSON keys are in snake case (zbl_id, msc_codes, short_title), as the zbMATH API
+ * writes them.
  */
+@JsonNaming(PropertyNamingStrategies.SnakeCaseStrategy.class)
 public class ZbmathResult {
 
 	private String zblId;

@@ -16,12 +16,4 @@ public class Link {
 
 	@XmlValue
 	protected String value;
-
-	public String getvalue() {
-		return value;
-	}
-
-	public void setvalue(String value) {
-		this.value = value;
-	}
 }

@@ -1,6 +1,5 @@
 package eu.quavaza.enhancement.match.zbl.model.xml;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -19,14 +18,4 @@ public class Links {
 
 	@XmlElement(required = true)
 	protected List<Link> link;
-
-	/**
-	 * @return the live list of links, created on first access
-	 */
-	public List<Link> getLink() {
-		if (link == null) {
-			link = new ArrayList<Link>();
-		}
-		return this.link;
-	}
 }

@@ -17,10 +17,6 @@ public class Msc {
 	@XmlValue
 	protected String value;
 
-	public String getvalue() {
-		return value;
-	}
-
 	public void setvalue(String value) {
 		this.value = value;
 	}
