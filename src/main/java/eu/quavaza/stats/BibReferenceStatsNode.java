@@ -22,10 +22,10 @@ import pl.edu.sybeto.yadda.process.node.IProcessingNode;
 public class BibReferenceStatsNode implements IProcessingNode<EnhancerProcessMessage, String>{
 
 	/**
-	 * Group 1 is a year from 1700 to 2012 with a non-digit on each side. "(1999)" matches, but a
+	 * Group 1 is a year from 1700 to 2029 with a non-digit on each side. "(1999)" matches, but a
 	 * year at the very start or end of the text, or inside "12345", does not.
 	 */
-	private final static Pattern pattern = Pattern.compile("\\D(1[789]\\d{2}|200\\d{1}|201[0-2])\\D");
+	private final static Pattern pattern = Pattern.compile("\\D(1[789]\\d{2}|200\\d{1}|20[12]\\d)\\D");
 	
 	/*
 	 * @see pl.edu.sybeto.yadda.process.node.IProcessingNode#process(java.lang.Object, pl.edu.sybeto.yadda.process.ctx.ProcessContext)

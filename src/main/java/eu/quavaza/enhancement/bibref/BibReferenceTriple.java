@@ -57,9 +57,4 @@ public class BibReferenceTriple implements Serializable {
 		return new HashCodeBuilder().append(documentId).append(bibReferencePosition).append(bibReferenceId)
 				.toHashCode();
 	}
-
-	@Override
-	public String toString() {
-		return documentId + "#" + bibReferencePosition + "->" + bibReferenceId;
-	}
 }
