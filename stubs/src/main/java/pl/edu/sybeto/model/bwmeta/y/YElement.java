@@ -6,11 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An element: id, names, descriptions, contributors, dates and hierarchy structures, in the order added.
+ * An element: id, identifiers, names, descriptions, contributors, dates, languages and hierarchy structures, in the
+ * order added.
  */
 public class YElement implements YExportable {
 
 	private String id;
+
+	private final List<YId> ids = new ArrayList<YId>();
 
 	private final List<YName> names = new ArrayList<YName>();
 
@@ -20,6 +23,8 @@ public class YElement implements YExportable {
 
 	private final List<YDate> dates = new ArrayList<YDate>();
 
+	private final List<YLanguage> languages = new ArrayList<YLanguage>();
+
 	private final List<YStructure> structures = new ArrayList<YStructure>();
 
 	public String getId() {
@@ -28,6 +33,14 @@ public class YElement implements YExportable {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public List<YId> getIds() {
+		return ids;
+	}
+
+	public void addId(YId yId) {
+		ids.add(yId);
 	}
 
 	public List<YName> getNames() {
@@ -60,6 +73,14 @@ public class YElement implements YExportable {
 
 	public void addDate(YDate date) {
 		dates.add(date);
+	}
+
+	public List<YLanguage> getLanguages() {
+		return languages;
+	}
+
+	public void addLanguage(YLanguage language) {
+		languages.add(language);
 	}
 
 	public List<YStructure> getStructures() {

@@ -82,6 +82,13 @@ public enum YLanguage {
 	}
 
 	/**
+	 * Returns the ISO 639-1 code, or the ISO 639-2 code where there is none.
+	 */
+	public String getShortCode() {
+		return codes[0];
+	}
+
+	/**
 	 * Returns the language of an ISO 639-1/639-2 code or English name, case-insensitive; UNDETERMINED for unknown
 	 * codes.
 	 */

@@ -14,13 +14,16 @@ import pl.edu.sybeto.model.bwmeta.y.YDate;
 import pl.edu.sybeto.model.bwmeta.y.YDescription;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 import pl.edu.sybeto.model.bwmeta.y.YExportable;
+import pl.edu.sybeto.model.bwmeta.y.YId;
+import pl.edu.sybeto.model.bwmeta.y.YLanguage;
 import pl.edu.sybeto.model.bwmeta.y.YName;
 import pl.edu.sybeto.model.transformers.MetadataWriter;
 import pl.edu.sybeto.model.transformers.TransformationException;
 
 /**
  * Writes each YElement as an oai_dc:dc record: names as titles, authors as creators, other contributors as
- * contributors, descriptions, dates and the id. Texts are written as plain text; hints are ignored.
+ * contributors, descriptions, dates, the id and other identifiers, languages. Texts are written as plain text;
+ * hints are ignored.
  */
 public class YToOaiDcWriter implements MetadataWriter<YExportable> {
 
@@ -65,6 +68,12 @@ public class YToOaiDcWriter implements MetadataWriter<YExportable> {
 		}
 		if (element.getId() != null) {
 			add(dc, "identifier", element.getId());
+		}
+		for (YId id : element.getIds()) {
+			add(dc, "identifier", id.getValue());
+		}
+		for (YLanguage language : element.getLanguages()) {
+			add(dc, "language", language.getShortCode());
 		}
 		return dc;
 	}
