@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * Maps each Maxtract driver to the content part its output is stored in: part id, mime type and
- * file name format. The supported drivers are the keys of the part map.
+ * file name format. The supported drivers are the keys of the part map, named as in Maxtract's
+ * usedDrivers (the keys of MaxtractResult#getResults).
  */
 public class MaxtractDriversMapper {
 

@@ -1,0 +1,54 @@
+package eu.quavaza.enhancement.pdf2mml.node;
+
+import static org.junit.Assert.assertEquals;
+
+import eu.quavaza.processing.message.EnhancerProcessMessage;
+import eu.quavaza.service.process.StoredContentPart;
+import eu.quavaza.service.storage.ContentPartInfo;
+import eu.quavaza.service.storage.InMemoryQuavazaStorage;
+
+import java.util.Date;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
+import pl.edu.sybeto.yadda.tools.textcat.LanguageIdentifierBean;
+
+/**
+ * The XML of the auxiliary part becomes quavaza full text: its text and MathML, other elements
+ * stripped.
+ */
+public class XmlToQuavazaFullTextNodeTest {
+
+	/**
+	 * The node's garbage check needs the language identifier of issue 4; skipped until it is there.
+	 */
+	@Before
+	public void languageIdentifierPresent() throws Exception {
+		try {
+			new LanguageIdentifierBean().classify("text");
+		} catch (UnsupportedOperationException e) {
+			Assume.assumeNoException(e);
+		}
+	}
+
+	@Test
+	public void keepsTheTextAndTheMathMl() throws Exception {
+		String math = "<math xmlns=\"http://www.w3.org/1998/Math/MathML\"><msup><mi>x</mi><mn>2</mn></msup></math>";
+		byte[] xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><document><p>Every natural number greater than one is "
+				+ "<em>either</em> a prime or a product of primes, and " + math + " is a square.</p></document>").getBytes("UTF-8");
+		InMemoryQuavazaStorage storage = new InMemoryQuavazaStorage();
+		storage.saveContentPart(new ContentPartInfo("doc1", "content/auxiliary", xml.length, "text/xml",
+				new String[] { "0" }, new Date(), new String[][] { { "index" } }), new byte[][] { xml });
+		XmlToQuavazaFullTextNode node = new XmlToQuavazaFullTextNode();
+		node.setStorage(storage);
+
+		EnhancerProcessMessage message = node.process(new EnhancerProcessMessage(storage.fetchRecord("doc1")), new ProcessContext());
+
+		StoredContentPart part = message.getAddedContentPart("extracted/content/quavaza-fulltext");
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><fulltext>Every natural number greater than one is either "
+				+ "a prime or a product of primes, and " + math + " is a square.</fulltext>", new String(part.getContent(), "UTF-8"));
+	}
+}
