@@ -24,6 +24,11 @@ public enum TesseractLanguage {
 	 * @return the language with the given document language code, or the default
 	 */
 	public static TesseractLanguage byCode(String code, TesseractLanguage defaultLanguage) {
-		throw new UnsupportedOperationException("TODO: real logic");
+		for (TesseractLanguage language : values()) {
+			if (language.code.equalsIgnoreCase(code)) {
+				return language;
+			}
+		}
+		return defaultLanguage;
 	}
 }
