@@ -19,9 +19,10 @@ public class PlainTextExtractorNodeTest {
 	@Test
 	public void addsTheTextOfEachPdfExceptGarbage() throws Exception {
 		String line = "We prove that every finite group of odd order is solvable.";
+		// the second PDF's text is garbage as a font without a Unicode map gives it: letters shifted by three
 		InMemoryQuavazaStorage storage = new InMemoryQuavazaStorage();
 		EnhancerProcessMessage message = FullTextFixtures.storedMessage(storage, "<article/>", "src/quavaza/content/pdf",
-				FullTextFixtures.textPdf(line), FullTextFixtures.textPdf("0.13 7/42 %% 2,81 -- 11 ## 93 4"));
+				FullTextFixtures.textPdf(line), FullTextFixtures.textPdf("7KH TXLFN EURZQ IR[ MXPSV RYHU WKH ODC\\ GRJ"));
 		PlainTextExtractorNode node = new PlainTextExtractorNode();
 		node.setStorage(storage);
 
