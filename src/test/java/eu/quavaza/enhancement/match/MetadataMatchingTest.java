@@ -1,0 +1,164 @@
+package eu.quavaza.enhancement.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import eu.quavaza.common.XmlUtils;
+import eu.quavaza.enhancement.match.mr.MrMetadataEnhancerForDocument;
+import eu.quavaza.enhancement.match.mr.MrMetadataMatcher;
+import eu.quavaza.enhancement.match.zbl.ZblJsonApiMetadataMatcher;
+import eu.quavaza.enhancement.match.zbl.ZblMetadataEnhancerForDocument;
+import eu.quavaza.enhancement.match.zbl.ZblMetadataMatcher;
+import eu.quavaza.enhancement.match.zbl.ZbmathMetadataMatcher;
+import eu.quavaza.processing.message.EnhancerProcessMessage;
+import eu.quavaza.service.storage.ItemRecord;
+import eu.quavaza.service.storage.MetadataPart;
+import eu.quavaza.stub.matching.MatchingServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.io.IOUtils;
+import org.apache.xpath.XPathAPI;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
+
+/**
+ * The matching jobs against the local zbMATH / MathSciNet stand-in (stubs/data/bibrecords.tsv), on an article by
+ * Cooley and Tukey citing Nash (mixed-citation), Shannon (element-citation), Dijkstra (mixed-citation with the zbl
+ * link "Zbl 0092.16002") and an unpublished note known to neither service.
+ */
+public class MetadataMatchingTest {
+
+	private static final String REFS = "//mixed-citation | //element-citation";
+
+	private static final List<String> ZBL_REF_LINKS = Arrays.asList("zbl-match-ref 0043.13902",
+			"zbl-match-ref 0030.41201", "zbl-match-ref 0092.16002", "");
+
+	private static final String ZBL = "http://www.zentralblatt-math.org/zmath/en/advanced/?q=an:";
+
+	private static MatchingServer server;
+
+	private final ProcessContext ctx = new ProcessContext();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = MatchingServer.start(0, new File("stubs/data/bibrecords.tsv"));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private <M extends AbstractMetadataMatcher> M wire(M matcher, String matchPath, String lookupPath) {
+		Connector connector = new Connector();
+		connector.setHttpClient(new HttpClient());
+		connector.setMatchQuery(server.getBaseUrl() + matchPath);
+		connector.setLookupQuery(server.getBaseUrl() + lookupPath);
+		matcher.setConnector(connector);
+		return matcher;
+	}
+
+	private EnhancerProcessMessage run(AbstractMetadataEnhancer node, MetadataMatcher matcher) throws Exception {
+		ItemRecord record = new ItemRecord("doc1");
+		record.getMetadataParts().add(new MetadataPart("doc1", ItemRecord.BASE_NLM_PART,
+				IOUtils.toString(getClass().getResourceAsStream("article.xml"), "UTF-8")));
+		node.setMetadataMatcher(matcher);
+		node.initialize(ctx);
+		EnhancerProcessMessage out = node.process(new EnhancerProcessMessage(record), ctx);
+		node.finalize(ctx);
+		return out;
+	}
+
+	/**
+	 * For each node found, "enhanced-by id" of its links of the type, the first child being checked as the link.
+	 */
+	static List<String> links(String nlm, String nodes, String type, String hrefPrefix) throws Exception {
+		List<String> result = new ArrayList<String>();
+		NodeList found = XPathAPI.selectNodeList(XmlUtils.xmlToDocument(nlm), nodes);
+		for (int i = 0; i < found.getLength(); i++) {
+			StringBuilder sb = new StringBuilder();
+			for (Node n = found.item(i).getFirstChild(); n != null; n = n.getNextSibling()) {
+				if (n instanceof Element && type.equals(((Element) n).getAttribute("ext-link-type"))) {
+					Element link = (Element) n;
+					assertEquals(hrefPrefix + link.getTextContent(),
+							link.getAttributeNS("http://www.w3.org/1999/xlink", "href"));
+					sb.append(sb.length() > 0 ? "; " : "").append(link.getAttribute("enhanced-by")).append(' ')
+							.append(link.getTextContent());
+				}
+			}
+			result.add(sb.toString());
+		}
+		return result;
+	}
+
+	@Test
+	public void referencesGetZbmathLinksFromXmlAnswers() throws Exception {
+		ZblMetadataMatcher matcher = wire(new ZblMetadataMatcher(), "/quavaza/match?query=", "/quavaza/lookup?zblid=");
+
+		String nlm = run(new MetadataEnhancerForReferences(), matcher).getMessageNLM();
+
+		assertEquals(ZBL_REF_LINKS, links(nlm, REFS, "zbl-item-id", ZBL));
+		assertEquals(1, matcher.getStats().getExistingMatchConfirmations());
+		assertEquals(1, matcher.getStats().getNoMatchResults());
+	}
+
+	@Test
+	public void referencesGetZbmathLinksFromJsonApiAnswers() throws Exception {
+		ZblJsonApiMetadataMatcher matcher = wire(new ZblJsonApiMetadataMatcher(), "/json/match?query=", "/json/lookup?zblid=");
+		matcher.setJsonFactory(new JsonFactory());
+
+		String nlm = run(new MetadataEnhancerForReferences(), matcher).getMessageNLM();
+
+		assertEquals(ZBL_REF_LINKS, links(nlm, REFS, "zbl-item-id", ZBL));
+	}
+
+	@Test
+	public void referencesGetMathSciNetLinks() throws Exception {
+		MrMetadataMatcher matcher = wire(new MrMetadataMatcher(), "/batchmref?qdata=", "/batchmref?qdata=");
+
+		String nlm = run(new MetadataEnhancerForReferences(), matcher).getMessageNLM();
+
+		assertEquals(Arrays.asList("mr-match-ref 0043432", "mr-match-ref 0026286", "mr-match-ref 0107609", ""),
+				links(nlm, REFS, "mr-item-id", "http://www.ams.org/mathscinet-getitem?mr="));
+	}
+
+	@Test
+	public void documentGetsZbmathLinkAndMetadataFromJson() throws Exception {
+		ZbmathMetadataMatcher matcher = wire(new ZbmathMetadataMatcher(), "/json/match?query=", "/json/lookup?zblid=");
+		matcher.setObjectMapper(new ObjectMapper());
+
+		EnhancerProcessMessage out = run(new ZblMetadataEnhancerForDocument(), matcher);
+
+		assertEquals(Arrays.asList("zbl-match-doc 0127.09002"),
+				links(out.getMessageNLM(), "//article-meta", "zbl-item-id", ZBL));
+		String metadata = out.getAddedMetadataPart("enhanced/metadata/zbmath").getContent();
+		for (String part : new String[] { "<item id=\"0127.09002\">", "<short-title>Math. Comput.</short-title>",
+				"<volume>19</volume>", "<msc>65T50</msc>" }) {
+			assertTrue(metadata, metadata.contains(part));
+		}
+	}
+
+	@Test
+	public void documentGetsMathSciNetLink() throws Exception {
+		EnhancerProcessMessage out = run(new MrMetadataEnhancerForDocument(), wire(new MrMetadataMatcher(), "/batchmref?qdata=", "/batchmref?qdata="));
+
+		assertEquals(Arrays.asList("mr-match-doc 0178586"), links(out.getMessageNLM(), "//article-meta", "mr-item-id",
+				"http://www.ams.org/mathscinet-getitem?mr="));
+		assertNull(out.getAddedMetadataPart("enhanced/metadata/zbmath"));
+	}
+}
