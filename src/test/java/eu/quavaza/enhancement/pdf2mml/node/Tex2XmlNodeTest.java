@@ -12,30 +12,15 @@ import eu.quavaza.tex.Tralics;
 import java.io.File;
 import java.util.Date;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
-import pl.edu.sybeto.yadda.tools.textcat.LanguageIdentifierBean;
 
 /**
  * The auxiliary TeX part becomes XML with MathML through the tralics program (stand-in in
  * stubs/bin).
  */
 public class Tex2XmlNodeTest {
-
-	/**
-	 * The node's garbage check needs the language identifier of issue 4; skipped until it is there.
-	 */
-	@Before
-	public void languageIdentifierPresent() throws Exception {
-		try {
-			new LanguageIdentifierBean().classify("text");
-		} catch (UnsupportedOperationException e) {
-			Assume.assumeNoException(e);
-		}
-	}
 
 	@Test
 	public void convertsTheTexPartToXmlWithMathMl() throws Exception {

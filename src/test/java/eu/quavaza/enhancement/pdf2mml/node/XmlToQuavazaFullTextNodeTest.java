@@ -9,30 +9,15 @@ import eu.quavaza.service.storage.InMemoryQuavazaStorage;
 
 import java.util.Date;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
-import pl.edu.sybeto.yadda.tools.textcat.LanguageIdentifierBean;
 
 /**
  * The XML of the auxiliary part becomes quavaza full text: its text and MathML, other elements
  * stripped.
  */
 public class XmlToQuavazaFullTextNodeTest {
-
-	/**
-	 * The node's garbage check needs the language identifier of issue 4; skipped until it is there.
-	 */
-	@Before
-	public void languageIdentifierPresent() throws Exception {
-		try {
-			new LanguageIdentifierBean().classify("text");
-		} catch (UnsupportedOperationException e) {
-			Assume.assumeNoException(e);
-		}
-	}
 
 	@Test
 	public void keepsTheTextAndTheMathMl() throws Exception {
