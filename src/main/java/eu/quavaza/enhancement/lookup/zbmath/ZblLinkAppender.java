@@ -156,7 +156,7 @@ public class ZblLinkAppender implements IProcessingNode<EnhancerProcessMessage, 
 	
 	
 	private void addZblLinkToNlm(String zblId, Node parentTag, Document nlm) {
-		Element newZblLinkTag = LookupOrMatchUtils.createExtLinkElement(nlm, zblId,	ZBConnector.lookup, "zbl-lookup-reference", "zbl-item-id");
+		Element newZblLinkTag = LookupOrMatchUtils.createExtLinkElement(nlm, zblId,	ZBConnector.lookup, parentTag.getNodeName().endsWith("-meta") ? nodeName : "zbl-lookup-reference", "zbl-item-id");
 		// The link becomes the first child; for a tag with no children, insertBefore with a null
 		// reference node appends it.
 		parentTag.insertBefore(newZblLinkTag, parentTag.getFirstChild());

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import eu.quavaza.common.XmlUtils;
+import eu.quavaza.enhancement.lookup.mr.MRConnector;
+import eu.quavaza.enhancement.lookup.mr.MRMatchArticleAndRef;
+import eu.quavaza.enhancement.lookup.mr.MRMatchDocumentAndRef;
+import eu.quavaza.enhancement.lookup.zbmath.ZBConnector;
+import eu.quavaza.enhancement.lookup.zbmath.ZblLinkAppender;
 import eu.quavaza.enhancement.match.mr.MrMetadataEnhancerForDocument;
 import eu.quavaza.enhancement.match.mr.MrMetadataMatcher;
 import eu.quavaza.enhancement.match.zbl.ZblJsonApiMetadataMatcher;
@@ -35,13 +40,15 @@ import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
+import pl.edu.sybeto.yadda.process.node.IProcessingNode;
 
 /**
- * The matching jobs against the local zbMATH / MathSciNet stand-in (stubs/data/bibrecords.tsv), on an article by
- * Cooley and Tukey citing Nash (mixed-citation), Shannon (element-citation), Dijkstra (mixed-citation with the zbl
- * link "Zbl 0092.16002") and an unpublished note known to neither service.
+ * The matching jobs of the match and lookup packages against the local zbMATH / MathSciNet stand-in
+ * (stubs/data/bibrecords.tsv), on an article by Cooley and Tukey citing Nash (mixed-citation), Shannon
+ * (element-citation), Dijkstra (mixed-citation with the zbl link "Zbl 0092.16002") and an unpublished note known to
+ * neither service.
  */
-public class MetadataMatchingTest {
+public class MatchingJobsTest {
 
 	private static final String REFS = "//mixed-citation | //element-citation";
 
@@ -49,6 +56,8 @@ public class MetadataMatchingTest {
 			"zbl-match-ref 0030.41201", "zbl-match-ref 0092.16002", "");
 
 	private static final String ZBL = "http://www.zentralblatt-math.org/zmath/en/advanced/?q=an:";
+
+	private static final String MR = "http://www.ams.org/mathscinet-getitem?mr=";
 
 	private static MatchingServer server;
 
@@ -73,21 +82,43 @@ public class MetadataMatchingTest {
 		return matcher;
 	}
 
-	private EnhancerProcessMessage run(AbstractMetadataEnhancer node, MetadataMatcher matcher) throws Exception {
+	private EnhancerProcessMessage message() throws Exception {
 		ItemRecord record = new ItemRecord("doc1");
 		record.getMetadataParts().add(new MetadataPart("doc1", ItemRecord.BASE_NLM_PART,
 				IOUtils.toString(getClass().getResourceAsStream("article.xml"), "UTF-8")));
+		return new EnhancerProcessMessage(record);
+	}
+
+	private EnhancerProcessMessage run(AbstractMetadataEnhancer node, MetadataMatcher matcher) throws Exception {
 		node.setMetadataMatcher(matcher);
 		node.initialize(ctx);
-		EnhancerProcessMessage out = node.process(new EnhancerProcessMessage(record), ctx);
+		EnhancerProcessMessage out = node.process(message(), ctx);
 		node.finalize(ctx);
 		return out;
 	}
 
+	private MRConnector mrConnector() {
+		MRConnector connector = new MRConnector();
+		connector.matchQuery = server.getBaseUrl() + "/batchmref?qdata=";
+		return connector;
+	}
+
 	/**
-	 * For each node found, "enhanced-by id" of its links of the type, the first child being checked as the link.
+	 * Both MR nodes of the lookup package: the document and each citation found get an "mr-lookup" link.
 	 */
-	static List<String> links(String nlm, String nodes, String type, String hrefPrefix) throws Exception {
+	private void assertMrLookupLinks(IProcessingNode<EnhancerProcessMessage, EnhancerProcessMessage> node)
+			throws Exception {
+		String nlm = node.process(message(), ctx).getMessageNLM();
+
+		assertEquals(Arrays.asList("mr-lookup 0178586"), links(nlm, "//article-meta", "mr-item-id", MR));
+		assertEquals(Arrays.asList("mr-lookup 0043432", "mr-lookup 0026286", "mr-lookup 0107609", ""),
+				links(nlm, REFS, "mr-item-id", MR));
+	}
+
+	/**
+	 * For each node found, "enhanced-by id" of its child links of the type; their hrefs are checked.
+	 */
+	private static List<String> links(String nlm, String nodes, String type, String hrefPrefix) throws Exception {
 		List<String> result = new ArrayList<String>();
 		NodeList found = XPathAPI.selectNodeList(XmlUtils.xmlToDocument(nlm), nodes);
 		for (int i = 0; i < found.getLength(); i++) {
@@ -134,7 +165,7 @@ public class MetadataMatchingTest {
 		String nlm = run(new MetadataEnhancerForReferences(), matcher).getMessageNLM();
 
 		assertEquals(Arrays.asList("mr-match-ref 0043432", "mr-match-ref 0026286", "mr-match-ref 0107609", ""),
-				links(nlm, REFS, "mr-item-id", "http://www.ams.org/mathscinet-getitem?mr="));
+				links(nlm, REFS, "mr-item-id", MR));
 	}
 
 	@Test
@@ -158,7 +189,39 @@ public class MetadataMatchingTest {
 		EnhancerProcessMessage out = run(new MrMetadataEnhancerForDocument(), wire(new MrMetadataMatcher(), "/batchmref?qdata=", "/batchmref?qdata="));
 
 		assertEquals(Arrays.asList("mr-match-doc 0178586"), links(out.getMessageNLM(), "//article-meta", "mr-item-id",
-				"http://www.ams.org/mathscinet-getitem?mr="));
+				MR));
 		assertNull(out.getAddedMetadataPart("enhanced/metadata/zbmath"));
+	}
+
+	@Test
+	public void lookupMrNodeMatchesDocumentAndRelations() throws Exception {
+		MRMatchDocumentAndRef node = new MRMatchDocumentAndRef();
+		node.setMrConnector(mrConnector());
+		assertMrLookupLinks(node);
+	}
+
+	@Test
+	public void olderLookupMrNodeMatchesDocumentAndCitations() throws Exception {
+		MRMatchArticleAndRef node = new MRMatchArticleAndRef();
+		node.setMrConnector(mrConnector());
+		assertMrLookupLinks(node);
+	}
+
+	@Test
+	public void zblLinkAppenderReplacesBadLinkAndMatchesDocumentAndCitations() throws Exception {
+		ZBConnector connector = new ZBConnector();
+		connector.matchQuery = server.getBaseUrl() + "/quavaza/match?query=";
+		connector.lookUpQuery = server.getBaseUrl() + "/quavaza/lookup?zblid=";
+		ZblLinkAppender node = new ZblLinkAppender();
+		node.setZbConnector(connector);
+
+		EnhancerProcessMessage out = node.process(message(), ctx);
+
+		String lookup = "http://www.zentralblatt-math.org/quavaza/lookup?zblid=";
+		assertEquals(Arrays.asList("zbl-lookup-doc 0127.09002"),
+				links(out.getMessageNLM(), "//article-meta", "zbl-item-id", lookup));
+		assertEquals(Arrays.asList("zbl-lookup-reference 0043.13902", "zbl-lookup-reference 0030.41201",
+				"zbl-lookup-reference 0092.16002", ""), links(out.getMessageNLM(), REFS, "zbl-item-id", lookup));
+		assertTrue(out.getAddedMetadataPart("enhanced/metadata/zbmath").getContent().contains("<item id=\"0127.09002\">"));
 	}
 }
