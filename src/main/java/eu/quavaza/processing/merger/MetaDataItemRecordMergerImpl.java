@@ -13,7 +13,7 @@ public class MetaDataItemRecordMergerImpl implements MetaDataItemRecordMerger {
 	 * @return a list with a single NLM part, or an empty list if no parts were given
 	 */
 	@Override
-	public List<MetadataPart> merge(List<MetadataPart> parts) {
+	public List<MetadataPart> merge(List<MetadataPart> parts, String newEid) {
 		List<MetadataPart> newParts = new ArrayList<MetadataPart>();
 		// An empty input yields an empty list rather than an error.
 		if (parts.size() != 0) {

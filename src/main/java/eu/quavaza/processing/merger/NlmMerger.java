@@ -92,7 +92,7 @@ public class NlmMerger implements Merger<Document, Document> {
         DocumentMerger merger5 = new DocumentMerger();
         // Selects the root only when it carries xml:lang. The resolver then targets article from
         // the document root.
-        merger5.setExtraDataNodeExtractor(new XPathNodeExtractor("/article[@xml:lang]"));
+        merger5.setExtraDataNodeExtractor(new XPathNodeExtractor("/article[@*[name()='xml:lang']]"));
         merger5.setElementResolver(new XPathElementResolver("/", "article"));
         merger5.setElementMerger(new AttributeToAttributeNodeListMerger("xml:lang"));
         mergers.add(merger5);
@@ -115,7 +115,7 @@ public class NlmMerger implements Merger<Document, Document> {
         // /article/front/article-meta/trans-abstract[@xml:lang]
         DocumentMerger merger8 = new DocumentMerger();
         // trans-abstract elements without xml:lang are not selected and are never merged.
-        merger8.setExtraDataNodeExtractor(new XPathNodeExtractor("/article/front/article-meta/trans-abstract[@xml:lang]"));
+        merger8.setExtraDataNodeExtractor(new XPathNodeExtractor("/article/front/article-meta/trans-abstract[@*[name()='xml:lang']]"));
         merger8.setElementResolver(new XPathElementResolver("/article/front", "article-meta"));
         merger8.setElementMerger(new DeepCloneNodeListMerger("xml:lang"));
         mergers.add(merger8);
@@ -138,14 +138,14 @@ public class NlmMerger implements Merger<Document, Document> {
 
         // /article/front/article-meta/kwd-group[@xml:lang]
         DocumentMerger merger11 = new DocumentMerger();
-        merger11.setExtraDataNodeExtractor(new XPathNodeExtractor("/article/front/article-meta/kwd-group[@xml:lang]"));
+        merger11.setExtraDataNodeExtractor(new XPathNodeExtractor("/article/front/article-meta/kwd-group[@*[name()='xml:lang']]"));
         merger11.setElementResolver(new XPathElementResolver("/article/front", "article-meta"));
         merger11.setElementMerger(new DeepCloneNodeListMerger("xml:lang"));
         mergers.add(merger11);
 
         // /article/back/ref-list
         DocumentMerger merger12 = new DocumentMerger();
-        merger12.setExtraDataNodeExtractor(new XPathNodeExtractor("/article/back/ref-list"));
+        merger12.setExtraDataNodeExtractor(new XPathNodeExtractor("/article/back/ref-list/*"));
         // ref-list is located by its own resolver instead of a parent path and element name.
         merger12.setElementResolver(new ArticleBackRefListElementResolver());
         merger12.setElementMerger(new CloneMissingNodeListMerger());

@@ -32,7 +32,7 @@ public class ChildrensElementNodeListMerger extends NodeListMergerBase {
     }
 
     /**
-     * Appends each extracted node whose text is not already the text of a direct child of base.
+     * Appends each extracted node whose text is not already the text of a direct tagName child of base.
      */
     @Override
     public void process(Element base, NodeList extraData) {
@@ -69,8 +69,10 @@ public class ChildrensElementNodeListMerger extends NodeListMergerBase {
 
         } catch (Exception r) {
             log.warn("cannot create element", r);
-            // On a parse failure the element comes back empty and the text is lost.
-            return base.getOwnerDocument().createElement(tagName);
+            // On a parse failure the text is kept as plain text.
+            Element e = base.getOwnerDocument().createElement(tagName);
+            e.setTextContent(newContent);
+            return e;
         }
     }
 
@@ -90,7 +92,7 @@ public class ChildrensElementNodeListMerger extends NodeListMergerBase {
 
 
     /**
-     * Includes whitespace text nodes, so an empty string can be in the set.
+     * Only children named tagName count, so another element with the same text does not hide a new one.
      */
     protected Set<String> getChildrenContents(Element base) {
         Set<String> result = new HashSet<>();
@@ -98,7 +100,9 @@ public class ChildrensElementNodeListMerger extends NodeListMergerBase {
 
         for (int i = 0; i < childrens.getLength(); i++) {
             Node n = childrens.item(i);
-            result.add(n.getTextContent());
+            if (tagName.equals(n.getNodeName())) {
+                result.add(n.getTextContent());
+            }
         }
 
         return result;

@@ -3,6 +3,8 @@
 package pl.edu.sybeto.yadda.process.bwmeta.index;
 
 import pl.edu.sybeto.ceon.search.model.indexing.IndexDocument;
+import pl.edu.sybeto.ceon.search.model.indexing.impl.IndexDocumentImpl;
+import pl.edu.sybeto.yadda.search.model.SElement;
 import pl.edu.sybeto.yadda.search.model.SObject;
 
 /**
@@ -11,9 +13,15 @@ import pl.edu.sybeto.yadda.search.model.SObject;
 public class SObject2IndexDocumentConverter {
 
 	/**
-	 * Converts one object.
+	 * Converts one element: its ext id becomes the document id, its default name the "title" field.
 	 */
 	public IndexDocument convert(SObject sobject) {
-		throw new UnsupportedOperationException("TODO: real logic");
+		SElement element = (SElement) sobject;
+		IndexDocumentImpl doc = new IndexDocumentImpl();
+		doc.setId(element.getExtId());
+		if (element.getDefaultName() != null) {
+			doc.addField("title", element.getDefaultName());
+		}
+		return doc;
 	}
 }
