@@ -1,7 +1,7 @@
 package eu.quavaza.processing.merger;
 
 import static eu.quavaza.processing.merger.MergerTestSupport.resource;
-import static eu.quavaza.processing.merger.MergerTestSupport.xpath;
+import static eu.quavaza.processing.merger.MergerTestSupport.values;
 import static org.junit.Assert.assertEquals;
 
 import eu.quavaza.processing.merger.zbmath.api.Merger;
@@ -32,8 +32,8 @@ public class ItemRecordMergingTest {
 		List<MetadataPart> merged = general.merge(new ArrayList<MetadataPart>(Arrays.asList(a, b)), "urn:quavaza:doc:M");
 		assertEquals(1, merged.size());
 		assertEquals("urn:quavaza:doc:M " + NLM, merged.get(0).geteID() + " " + merged.get(0).getPartId());
-		assertEquals("On rings|urn:quavaza:doc:M|0", xpath(merged.get(0).getContent(), "concat(//article-title,'|',"
-				+ "//article-id[@pub-id-type='quavaza-id'],'|',count(//article-id[@pub-id-type='quavaza-id'][.!='urn:quavaza:doc:M']))"));
+		assertEquals("On rings|1234.5678", values(merged.get(0).getContent(), "//article-title | //article-id[@pub-id-type='zbl']"));
+		assertEquals("", values(merged.get(0).getContent(), "//article-id[@pub-id-type='quavaza-id'][.!='urn:quavaza:doc:M']"));
 
 		PrecedenceMetaDataItemRecordMerger precedence = new PrecedenceMetaDataItemRecordMerger();
 		precedence.setPartPrecedence(Arrays.asList("enhanced/metadata/nlm", NLM));
@@ -41,7 +41,7 @@ public class ItemRecordMergingTest {
 		MetadataPart enhanced = new MetadataPart("urn:quavaza:doc:A", "enhanced/metadata/nlm", resource("extra.xml"));
 		merged = precedence.merge(Arrays.asList(a, enhanced), "urn:quavaza:doc:A");
 		assertEquals("urn:quavaza:doc:A enhanced/metadata/nlm", merged.get(0).geteID() + " " + merged.get(0).getPartId());
-		assertEquals("On Rings.|rings", xpath(merged.get(0).getContent(), "concat(//article-title,'|',//kwd-group[@xml:lang='en']/kwd)"));
+		assertEquals("On Rings.|rings", values(merged.get(0).getContent(), "//article-title | //kwd-group[@xml:lang='en']/kwd"));
 
 		merged = new MetaDataItemRecordMergerImpl().merge(Arrays.asList(b, a), "urn:quavaza:doc:M");
 		assertEquals("urn:quavaza:doc:B " + NLM + " " + b.getContent(),

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import org.apache.commons.io.IOUtils;
 import org.apache.xpath.XPathAPI;
 import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 
 /**
  * Test NLMs (base.xml: provider quavaza, extra.xml: provider zbl, one work) and an XPath reader.
@@ -24,11 +25,19 @@ public final class MergerTestSupport {
 		return XmlUtils.xmlToDocument(resource(name));
 	}
 
-	public static String xpath(Document doc, String xpath) throws Exception {
-		return XPathAPI.eval(doc, xpath).str();
+	/**
+	 * @return the texts of the selected nodes in document order, joined by '|'
+	 */
+	public static String values(Document doc, String xpath) throws Exception {
+		NodeList nodes = XPathAPI.selectNodeList(doc, xpath);
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; i < nodes.getLength(); i++) {
+			result.append(i > 0 ? "|" : "").append(nodes.item(i).getTextContent());
+		}
+		return result.toString();
 	}
 
-	public static String xpath(String xml, String xpath) throws Exception {
-		return xpath(XmlUtils.xmlToDocument(xml), xpath);
+	public static String values(String xml, String xpath) throws Exception {
+		return values(XmlUtils.xmlToDocument(xml), xpath);
 	}
 }

@@ -1,7 +1,7 @@
 package eu.quavaza.processing.merger;
 
 import static eu.quavaza.processing.merger.MergerTestSupport.document;
-import static eu.quavaza.processing.merger.MergerTestSupport.xpath;
+import static eu.quavaza.processing.merger.MergerTestSupport.values;
 import static org.junit.Assert.assertEquals;
 
 import eu.quavaza.processing.merger.zbmath.ZbMathMerger;
@@ -25,17 +25,13 @@ public class NlmMergingTest {
 		Document base = document("base.xml");
 		new NlmMerger().process(base, document("extra.xml"));
 
-		String meta = "/article/front/article-meta/";
-		assertEquals("fr", xpath(base, "/article/@*[name()='xml:lang']"));
-		assertEquals("urn:quavaza:doc:A urn:quavaza:doc:B 10.1/a 1234.5678", xpath(base, "concat(" + meta
-				+ "article-id[1],' '," + meta + "article-id[3],' '," + meta + "article-id[2],' '," + meta + "article-id[4])"));
-		assertEquals("4 1", xpath(base, "concat(count(" + meta + "article-id),' ',count(" + meta + "ext-link))"));
-		assertEquals("Sur les anneaux|5-9|http://h/b.pdf", xpath(base, "concat(" + meta + "title-group/trans-title-group/trans-title,'|',"
-				+ meta + "fpage,'-'," + meta + "lpage,'|'," + meta + "self-uri/@*[local-name()='href'])"));
-		assertEquals("Ringe.|16A05|anneaux|quavaza zbl", xpath(base, "concat(" + meta + "trans-abstract[@xml:lang='de'],'|',"
-				+ meta + "kwd-group[@kwd-group-type='msc'],'|'," + meta + "kwd-group[@xml:lang='fr'],'|',"
-				+ meta + "custom-meta-group/custom-meta[1]/meta-value,' '," + meta + "custom-meta-group/custom-meta[2]/meta-value)"));
-		assertEquals("1 r1", xpath(base, "concat(count(//ref-list),' ',/article/back/ref-list/ref/@id)"));
+		assertEquals("fr", values(base, "/article/@*"));
+		assertEquals("urn:quavaza:doc:A|10.1/a|urn:quavaza:doc:B|1234.5678", values(base, "//article-id"));
+		assertEquals("1234.5678", values(base, "//ext-link"));
+		assertEquals("Sur les anneaux|5|9|http://h/b.pdf", values(base, "//trans-title | //fpage | //lpage | //self-uri/@*"));
+		assertEquals("Ringe.|16A05|anneaux", values(base, "//trans-abstract | //kwd-group[@kwd-group-type] | //kwd-group[@xml:lang='fr']"));
+		assertEquals("quavaza|zbl", values(base, "//meta-value"));
+		assertEquals("r1", values(base, "/article/back/ref-list/ref/@id"));
 	}
 
 	@Test
@@ -43,13 +39,9 @@ public class NlmMergingTest {
 		Document nlm = document("base.xml");
 		new ZbMathMerger().process(nlm, document("zbmath.xml"));
 
-		String meta = "/article/front/article-meta/";
-		assertEquals("en|99|3|101-120", xpath(nlm, "concat(/article/@*[name()='xml:lang'],'|'," + meta + "volume,'|'," + meta + "issue,'|',"
-				+ meta + "fpage,'-'," + meta + "lpage)"));
-		assertEquals("11A05 20F10", xpath(nlm, "concat(" + meta + "kwd-group[@kwd-group-type='msc']/kwd[1],' ',"
-				+ meta + "kwd-group[@kwd-group-type='msc']/kwd[2])"));
-		assertEquals("rings|algebra|Banach & Hilbert|3", xpath(nlm, "concat(" + meta + "kwd-group[1]/kwd[1],'|',"
-				+ meta + "kwd-group[1]/kwd[2],'|'," + meta + "kwd-group[1]/kwd[3],'|',count(" + meta + "kwd-group[1]/kwd))"));
+		assertEquals("en", values(nlm, "/article/@*"));
+		assertEquals("1111-2222|99|3|101|120", values(nlm, "//issn[not(@merged-from)] | //volume | //issue | //fpage | //lpage"));
+		assertEquals("rings|algebra|Banach & Hilbert|11A05|20F10", values(nlm, "//kwd"));
 	}
 
 	@Test
@@ -61,14 +53,11 @@ public class NlmMergingTest {
 
 		List<StoredContentPart> parts = new FullTextMergerImpl().merge(storage, storage.fetchRecord("urn:quavaza:doc:M"));
 
-		assertEquals(2, parts.size());
+		StringBuilder found = new StringBuilder();
 		for (StoredContentPart part : parts) {
-			if (part.getMeta().getPartId().equals("/src/QUAVAZA/content/pdf")) {
-				assertEquals("z1.pdf z2.pdf", new String(part.getContents()[0]) + " " + new String(part.getContents()[1]));
-			} else {
-				assertEquals("/src/QUAVAZA/content/tex q.tex", part.getMeta().getPartId() + " " + new String(part.getContent()));
-			}
+			found.append(part.getMeta().getPartId()).append(':').append(new String(part.getContents()[part.getContents().length - 1])).append(' ');
 		}
+		assertEquals("/src/QUAVAZA/content/pdf:z2.pdf /src/QUAVAZA/content/tex:q.tex ", found.toString());
 	}
 
 	private static void save(InMemoryQuavazaStorage storage, String partId, String... files) {

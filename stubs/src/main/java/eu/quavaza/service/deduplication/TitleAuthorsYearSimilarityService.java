@@ -22,9 +22,9 @@ public class TitleAuthorsYearSimilarityService implements SimilarityService<Dupl
 
 	@Override
 	public Double measureSimilarity(DuplicateDocument a, DuplicateDocument b) {
-		return 0.6 * titleSimilarity(a.getOriginalTitle(), b.getOriginalTitle())
-				+ 0.3 * authorsSimilarity(a.getAuthorFullNames(), b.getAuthorFullNames())
-				+ 0.1 * (year(a.getPublicationDate()) == year(b.getPublicationDate()) ? 1 : 0);
+		return (6 * titleSimilarity(a.getOriginalTitle(), b.getOriginalTitle())
+				+ 3 * authorsSimilarity(a.getAuthorFullNames(), b.getAuthorFullNames())
+				+ (year(a.getPublicationDate()) == year(b.getPublicationDate()) ? 1 : 0)) / 10;
 	}
 
 	private static double titleSimilarity(String a, String b) {

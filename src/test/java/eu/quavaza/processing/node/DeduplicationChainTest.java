@@ -1,0 +1,77 @@
+package eu.quavaza.processing.node;
+
+import static org.junit.Assert.assertEquals;
+
+import eu.quavaza.processing.deduplication.node.QuavazaDeduplicateDocument;
+import eu.quavaza.processing.merger.MergerTestSupport;
+import eu.quavaza.processing.message.deduplication.DeduplicationProcessMessage;
+import eu.quavaza.service.deduplication.StorageSimilarItemProvider;
+import eu.quavaza.service.deduplication.TitleAuthorsYearSimilarityService;
+import eu.quavaza.service.deduplication.model.DuplicateDocument;
+import eu.quavaza.service.idmanager.Identifier;
+import eu.quavaza.service.idmanager.InMemoryIdManager;
+import eu.quavaza.service.storage.InMemoryQuavazaStorage;
+import eu.quavaza.service.storage.ItemRecord;
+import eu.quavaza.service.storage.MetadataPart;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+
+import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
+
+/**
+ * Job c: duplicate detection from documents to a merge group in the id manager.
+ */
+public class DeduplicationChainTest {
+
+	private static final String OTHER = "<article><front><article-meta><title-group><article-title>Groups of finite order</article-title>"
+			+ "</title-group><pub-date><year>2001</year></pub-date></article-meta></front></article>";
+
+	/**
+	 * The host feeds the documents of the deduplication index; here those the candidate provider reads from storage.
+	 */
+	@Test
+	public void twoProvidersRecordsOfOneWorkBecomeOneMergeGroup() throws Exception {
+		InMemoryQuavazaStorage storage = new InMemoryQuavazaStorage();
+		store(storage, "urn:quavaza:doc:A", MergerTestSupport.resource("base.xml"));
+		store(storage, "urn:quavaza:doc:B", MergerTestSupport.resource("extra.xml"));
+		store(storage, "urn:quavaza:doc:C", OTHER);
+		StorageSimilarItemProvider provider = new StorageSimilarItemProvider();
+		provider.setQuavazaStorage(storage);
+		InMemoryIdManager idManager = new InMemoryIdManager();
+
+		DeduplicationDocumentToMessageNode toMessage = new DeduplicationDocumentToMessageNode();
+		DeduplicationMessageEnhancer enhancer = new DeduplicationMessageEnhancer();
+		enhancer.setSimilarItemProvider(provider);
+		DeduplicationNode deduplication = new DeduplicationNode();
+		deduplication.setSimilarityService(new TitleAuthorsYearSimilarityService());
+		DeduplicationWriterNode writer = new DeduplicationWriterNode();
+		writer.setIdManagerFacade(idManager);
+
+		ProcessContext ctx = new ProcessContext();
+		writer.initialize(ctx);
+		List<DeduplicationProcessMessage> messages = new ArrayList<DeduplicationProcessMessage>();
+		QuavazaDeduplicateDocument year2001 = new QuavazaDeduplicateDocument();
+		year2001.setPublicationDate("2001");
+		for (DuplicateDocument doc : provider.find(year2001)) {
+			messages.add(deduplication.process(enhancer.process(toMessage.process(doc, ctx), ctx), ctx));
+		}
+		writer.store(messages, ctx);
+		writer.finalize(ctx);
+
+		assertEquals("[[urn:quavaza:doc:B-urn:quavaza:doc:A:1.0]]", messages.get(1).getFoundDuplicates().toString());
+		assertEquals("false false", messages.get(0).hasFoundDuplicates() + " " + messages.get(2).hasFoundDuplicates());
+		assertEquals(new HashSet<Identifier>(Arrays.asList(new Identifier("quavaza-id", "urn:quavaza:doc:A"),
+				new Identifier("quavaza-id", "urn:quavaza:doc:B"))), idManager.getMergedIdentifiers("urn:quavaza:doc:1"));
+	}
+
+	private static void store(InMemoryQuavazaStorage storage, String id, String nlm) {
+		ItemRecord record = new ItemRecord(id);
+		record.getMetadataParts().add(new MetadataPart(id, ItemRecord.BASE_NLM_PART, nlm));
+		storage.saveRecord(record);
+	}
+}
