@@ -1,8 +1,9 @@
 package eu.quavaza.processing.node;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.Reader;
+
+import org.apache.commons.io.input.XmlStreamReader;
 
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 import pl.edu.sybeto.yadda.process.node.IProcessingNode;
@@ -11,7 +12,7 @@ public class FileToReaderConverterNode implements IProcessingNode<File,Reader>{
 
     @Override
     public Reader process(File input, ProcessContext ctx) throws Exception {
-        return new FileReader(input);
+        return new XmlStreamReader(input);
     }
 
 }

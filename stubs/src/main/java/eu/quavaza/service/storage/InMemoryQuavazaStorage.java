@@ -142,12 +142,18 @@ public class InMemoryQuavazaStorage implements QuavazaStorage, QuavazaStorageWri
 	}
 
 	/**
-	 * Saves the record's tags and metadata parts; the content info stays what the storage holds.
+	 * Saves the record's tags and metadata parts, one part per part id (a later part replaces an earlier one);
+	 * the content info stays what the storage holds.
 	 */
 	@Override
 	public synchronized void saveRecord(ItemRecord record) {
 		ItemRecord stored = records.get(record.getId());
 		ItemRecord copy = copy(record, null);
+		Map<String, MetadataPart> parts = new LinkedHashMap<String, MetadataPart>();
+		for (MetadataPart part : copy.getMetadataParts()) {
+			parts.put(part.getPartId(), part);
+		}
+		copy.setMetadata(new ArrayList<MetadataPart>(parts.values()));
 		if (stored != null) {
 			copy.setContentInfo(stored.getContentInfo());
 		}
