@@ -26,12 +26,17 @@ import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.StringUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.xml.sax.InputSource;
 
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 import pl.edu.sybeto.yadda.process.iterator.ISourceIterator;
+import pl.edu.sybeto.yadda.service.search.searching.ResultField;
+import pl.edu.sybeto.yadda.service.search.searching.SearchResult;
+import pl.edu.sybeto.yadda.service2.search.InMemorySearchService;
+import pl.edu.sybeto.yadda.tools.abbr.AbbreviationDirectory;
 
 /**
  * The reference-relation jobs on a library of three records: doc1 cites rec-a (its 1st citation) and rec-b (its 3rd,
@@ -143,6 +148,46 @@ public class BibReferenceNodesTest {
 		assertEquals("rec-a||rec-b", XPathFactory.newInstance().newXPath().evaluate("concat(//ref[1]/*/ext-link, '|',"
 				+ " //ref[2]//ext-link, '|', //ref[3]/*/ext-link[@ext-link-type='quavaza-item-id'])", stored));
 		assertEquals(Collections.emptyList(), ids(relations.getModifiedSourceIds()));
+	}
+
+	@Test
+	public void olderMatchingWriterStoresCitedAndCitingRecords() throws Exception {
+		InMemorySearchService index = new InMemorySearchService();
+		index.add("analysis-index", entry("doc1", "0", null, "Annals of Mathematics", "161", "2005", "Small sieves", "Kowalski, E"));
+		index.add("analysis-index", entry("rec-a", "0", null, "Journal of Number Theory", "12", "2001", "On prime gaps", "Smith", "Jones"));
+		index.add("analysis-index", entry("rec-b", "0", null, "Acta Arithmetica", "3", "1999", "Cubic forms", "Brown"));
+		index.add("analysis-index", entry("rec-a.r1", "1", "rec-a", null, null, "2005", "Small sieves", "Kowalski, E"));
+		relations.setReference("doc1", 2, "rec-b");
+		relations.setReference("rec-b", 1, "doc1");
+		BibReferenceMatchingWriterNode writer = new BibReferenceMatchingWriterNode();
+		writer.setSearchService(index);
+		writer.setBibReferenceBrowser(relations);
+
+		writer.store(message(), ctx);
+
+		// The 3rd citation has no article-title: its source is read as its title ("Cubic forms" differs), with no journal.
+		assertEquals(Collections.singletonMap(1, "rec-a"), relations.getFromReferences("doc1"));
+		assertEquals(Collections.singletonMap("rec-a", 1), relations.getToReferences("doc1"));
+	}
+
+	/** An index entry as the host's indexer makes it, fields left out where null; authors are "Surname, Initials". */
+	private static SearchResult entry(String id, String position, String source, String journal, String volume, String year,
+			String title, String... authors) {
+		String[] surnames = new String[authors.length];
+		for (int i = 0; i < authors.length; i++) {
+			surnames[i] = StringUtils.substringBefore(authors[i], ",");
+		}
+		String[][] fields = { { "bibrefPosition", position }, { "bibrefSource", source }, { "journalName", journal },
+				{ "journalHash", AbbreviationDirectory.getHash(journal) }, { "volume", volume }, { "publishedYear", year }, { "defName", title } };
+		List<ResultField> present = new ArrayList<ResultField>();
+		for (String[] field : fields) {
+			if (field[1] != null) {
+				present.add(new ResultField(field[0], field[1]));
+			}
+		}
+		present.add(new ResultField("authorCoauthorSurname", surnames));
+		present.add(new ResultField("authorCoauthorNormalized", authors));
+		return new SearchResult(id, present.toArray(new ResultField[0]));
 	}
 
 	private static List<String> ids(Iterator<String> it) {
