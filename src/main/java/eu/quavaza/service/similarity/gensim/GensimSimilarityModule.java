@@ -5,21 +5,17 @@ import java.util.Map;
 import pl.edu.sybeto.yadda.service2.similarity.module.SimilaritySession;
 
 /**
- * Holds the gensim similarity sessions, one per (language, category).
+ * The gensim similarity service: one session per (language, category) model. Handed in by the host.
  */
-public class GensimSimilarityModule {
+public interface GensimSimilarityModule {
 
 	/**
-	 * @return the open sessions
+	 * @return the sessions opened so far, by (language, category)
 	 */
-	public Map<String, SimilaritySession> getSessions() {
-		throw new UnsupportedOperationException("TODO: real logic");
-	}
+	Map<String, SimilaritySession> getSessions();
 
 	/**
-	 * @return a {@link GensimSimilaritySession} for the language and category
+	 * @return the {@link GensimSimilaritySession} of the language and category; the same one when asked again
 	 */
-	public SimilaritySession openSession(String language, String category) {
-		throw new UnsupportedOperationException("TODO: real logic");
-	}
+	SimilaritySession openSession(String language, String category);
 }

@@ -1,17 +1,9 @@
 package eu.quavaza.service.similarity.gensim;
 
-import pl.edu.sybeto.yadda.process.model.EnrichedCategorizedYElement;
-import pl.edu.sybeto.yadda.service2.similarity.SimilarityDocument;
+import pl.edu.sybeto.yadda.process.common.bwmeta.simcat.YElementToSimilarityDocumentConverter;
 
 /**
- * Converts a categorized YElement into a document for similarity training.
+ * Converts a categorized YElement into a document for similarity training, as the framework's converter does.
  */
-public class QuavazaYElementToSimilarityDocumentConverter {
-
-	/**
-	 * @return the similarity document, or null when the element cannot be converted
-	 */
-	public SimilarityDocument convert(EnrichedCategorizedYElement element) {
-		throw new UnsupportedOperationException("TODO: real logic");
-	}
+public class QuavazaYElementToSimilarityDocumentConverter extends YElementToSimilarityDocumentConverter {
 }
