@@ -2,6 +2,8 @@ package eu.quavaza.processing.statistics.generator;
 
 import static org.junit.Assert.assertEquals;
 
+import eu.quavaza.service.browse.RelationServiceBrowseService;
+import eu.quavaza.service.relation.InMemoryQuavazaRelationService;
 import eu.quavaza.service.statistics.QuavazaStatistics;
 import eu.quavaza.service.storage.InMemoryQuavazaStorage;
 import eu.quavaza.service.storage.ItemRecord;
@@ -12,6 +14,9 @@ import java.util.HashSet;
 import org.junit.Test;
 
 import pl.edu.sybeto.ceon.search.model.indexing.impl.IndexDocumentImpl;
+import pl.edu.sybeto.synat.api.services.index.relations.model.HierarchyLocation;
+import pl.edu.sybeto.synat.api.services.index.relations.model.PublicationDocument;
+import pl.edu.sybeto.synat.api.services.index.relations.model.RelationIndexDocument;
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 import pl.edu.sybeto.yadda.service2.search.InMemorySearchFacade;
 import pl.edu.sybeto.yadda.service2.user.InMemoryUserCatalog;
@@ -71,6 +76,35 @@ public class StatisticsGeneratorsTest {
 		generator.setUserCatalog(catalog);
 		generator.generate(statistics, new ProcessContext());
 		assertEquals(3, statistics.getActiveUsers());
+	}
+
+	@Test
+	public void relationGeneratorCountsJournalsAndBooks() throws Exception {
+		InMemoryQuavazaRelationService relations = new InMemoryQuavazaRelationService();
+		relations.beginBatch();
+		relations.addDocuments(Arrays.asList(publication("j1", "Journal", "journal", null),
+				publication("j2", "Journal", "journal", null), publication("mb1", "MBookBook", "mbook", null),
+				publication("mb2", "MBookBook", "mbook", null), publication("b1", "MBookBook", "book", "mb1"),
+				publication("b2", "MBookBook", "book", "mb1"), publication("b3", "MBookBook", "book", "mb2"),
+				publication("b4", "MBookBook", "book", null), publication("ma1", "MBookArticle", "mbook", null),
+				publication("ab1", "MBookArticle", "book", "ma1"), publication("ab2", "MBookArticle", "book", "ma1"),
+				publication("ab3", "MBookArticle", "book", null)));
+		relations.commitBatch();
+		RelationServiceBrowseService browse = new RelationServiceBrowseService();
+		browse.setRelationService(relations);
+		QuavazaRelationServiceRelatedStatisticsGenerator generator = new QuavazaRelationServiceRelatedStatisticsGenerator();
+		generator.setBrowseService(browse);
+		generator.generate(statistics, new ProcessContext());
+		assertEquals(2, statistics.getTotalJournals());
+		assertEquals(3, statistics.getTotalBooksWithArticles());
+		assertEquals(3, statistics.getTotalMultiBooks());
+		assertEquals(5, statistics.getTotalVolumesFromMultiBooks());
+	}
+
+	private static RelationIndexDocument publication(String id, String hierarchy, String level, String parentId) {
+		PublicationDocument document = new PublicationDocument(id);
+		document.addHierarchyLocation(new HierarchyLocation(hierarchy, level, parentId));
+		return document;
 	}
 
 	private static ItemRecord record(String id, String... tags) {
