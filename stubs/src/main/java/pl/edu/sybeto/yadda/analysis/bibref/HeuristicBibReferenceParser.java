@@ -1,4 +1,4 @@
-/* Replacement of the citation parsers the host hands in (the framework's IReferenceParser of
+/* Stand-in for the citation parsers the host hands in (the framework's IReferenceParser of
  * pl.edu.sybeto.yadda.tools.content and BibReferenceParser<BibEntry> of pl.edu.sybeto.yadda.analysis.bibref): splits one
  * citation into fields on the punctuation of common citation styles (AMS, Springer, APA/Harvard). */
 package pl.edu.sybeto.yadda.analysis.bibref;

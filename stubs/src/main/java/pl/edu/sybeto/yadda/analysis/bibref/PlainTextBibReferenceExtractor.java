@@ -1,4 +1,4 @@
-/* Replacement of the reference extractor the host hands in (an IBibReferenceExtractor of the framework package
+/* Stand-in for the reference extractor the host hands in (an IBibReferenceExtractor of the framework package
  * pl.edu.sybeto.yadda.analysis.bibref): finds the references section of a plain text and splits it into references. */
 package pl.edu.sybeto.yadda.analysis.bibref;
 
