@@ -6,16 +6,22 @@ import eu.quavaza.service.storage.InMemoryQuavazaStorage;
 import eu.quavaza.service.storage.ItemRecord;
 import eu.quavaza.service.storage.MetadataPart;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Date;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.graphics.xobject.PDJpeg;
 
 /**
- * Test data of the full-text nodes: PDFs made with pdfbox, and a stored record the host hands on as a message.
+ * Test data of the enhancement nodes: PDFs made with pdfbox, and stored records the host hands on as messages.
  */
 public class FullTextFixtures {
 
@@ -36,10 +42,49 @@ public class FullTextFixtures {
 		}
 		content.endText();
 		content.close();
+		return save(doc);
+	}
+
+	/** A PDF with one page holding one scanned image per text. */
+	public static byte[] scannedPdf(String... texts) throws Exception {
+		PDDocument doc = new PDDocument();
+		PDPage page = new PDPage();
+		doc.addPage(page);
+		PDJpeg[] images = new PDJpeg[texts.length];
+		for (int i = 0; i < texts.length; i++) {
+			BufferedImage image = new BufferedImage(1400, 160, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, 1400, 160);
+			g.setColor(Color.BLACK);
+			g.setFont(new Font(Font.SERIF, Font.PLAIN, 64));
+			g.drawString(texts[i], 20, 100);
+			g.dispose();
+			images[i] = new PDJpeg(doc, image, 0.95f);
+		}
+		PDPageContentStream content = new PDPageContentStream(doc, page);
+		for (int i = 0; i < images.length; i++) {
+			content.drawXObject(images[i], 30, 600 - i * 150, 550, 63);
+		}
+		content.close();
+		return save(doc);
+	}
+
+	private static byte[] save(PDDocument doc) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		doc.save(out);
 		doc.close();
 		return out.toByteArray();
+	}
+
+	/** The stored journal article article.xml (record a1), fetched as the host does. */
+	public static EnhancerProcessMessage article() throws Exception {
+		InMemoryQuavazaStorage storage = new InMemoryQuavazaStorage();
+		ItemRecord stored = new ItemRecord("a1");
+		stored.getMetadataParts().add(new MetadataPart("a1", ItemRecord.BASE_NLM_PART,
+				IOUtils.toString(FullTextFixtures.class.getResourceAsStream("article.xml"), "UTF-8")));
+		storage.saveRecord(stored);
+		return new EnhancerProcessMessage(storage.fetchRecord("a1"));
 	}
 
 	/** Stores a record with the NLM and one content part of the given files, and fetches it as the host does. */

@@ -5,21 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.xpath.XPathAPI;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
 import eu.quavaza.common.XmlUtils;
+import eu.quavaza.enhancement.FullTextFixtures;
 import eu.quavaza.enhancement.match.BadFormatExtLinksRemoverNode;
 import eu.quavaza.processing.merger.DefaultBeforeMergePreprocessorDocumentNode;
 import eu.quavaza.processing.message.EnhancerProcessMessage;
-import eu.quavaza.service.storage.InMemoryQuavazaStorage;
-import eu.quavaza.service.storage.ItemRecord;
-import eu.quavaza.service.storage.MetadataPart;
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 
 /**
@@ -27,22 +23,13 @@ import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
  */
 public class CleaningNodesTest {
 
-	private String nlm() throws Exception {
-		return IOUtils.toString(getClass().getResourceAsStream("/eu/quavaza/enhancement/article.xml"),
-				StandardCharsets.UTF_8);
-	}
-
-	private EnhancerProcessMessage message() throws Exception {
-		InMemoryQuavazaStorage storage = new InMemoryQuavazaStorage();
-		ItemRecord stored = new ItemRecord("a1");
-		stored.getMetadataParts().add(new MetadataPart("a1", ItemRecord.BASE_NLM_PART, nlm()));
-		storage.saveRecord(stored);
-		return new EnhancerProcessMessage(storage.fetchRecord("a1"));
+	private static Document document() throws Exception {
+		return XmlUtils.xmlToDocument(FullTextFixtures.article().getMessageNLM());
 	}
 
 	@Test
 	public void removesElementsOfTheGivenEnhancer() throws Exception {
-		EnhancerProcessMessage message = message();
+		EnhancerProcessMessage message = FullTextFixtures.article();
 		ProcessContext ctx = new ProcessContext();
 		ctx.setAuxParam("enhanced-by", "reference-parser");
 
@@ -54,7 +41,7 @@ public class CleaningNodesTest {
 
 	@Test
 	public void removesZblLinksNotInZblFormat() throws Exception {
-		Document doc = XmlUtils.xmlToDocument(nlm());
+		Document doc = document();
 
 		assertSame(doc, new ZblLinksRemoverDocumentNode().process(doc, new ProcessContext()));
 
@@ -64,7 +51,7 @@ public class CleaningNodesTest {
 
 	@Test
 	public void removesExtLinksNotInTheirFormat() throws Exception {
-		EnhancerProcessMessage message = message();
+		EnhancerProcessMessage message = FullTextFixtures.article();
 		BadFormatExtLinksRemoverNode node = new BadFormatExtLinksRemoverNode();
 		node.setTypesAndFormatsToChecked(Collections.singletonMap("zbl-item-id", "[0-9]{4}\\.[0-9]{5}"));
 
@@ -76,7 +63,7 @@ public class CleaningNodesTest {
 
 	@Test
 	public void passesDocumentBeforeMerge() throws Exception {
-		Document doc = XmlUtils.xmlToDocument(nlm());
+		Document doc = document();
 
 		assertSame(doc, new DefaultBeforeMergePreprocessorDocumentNode().process(doc, new ProcessContext()));
 		assertFalse(XmlUtils.documentToXml(doc).isEmpty());

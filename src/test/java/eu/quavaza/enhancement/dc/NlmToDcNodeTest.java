@@ -3,15 +3,10 @@ package eu.quavaza.enhancement.dc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-
-import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
+import eu.quavaza.enhancement.FullTextFixtures;
 import eu.quavaza.processing.message.EnhancerProcessMessage;
-import eu.quavaza.service.storage.InMemoryQuavazaStorage;
-import eu.quavaza.service.storage.ItemRecord;
-import eu.quavaza.service.storage.MetadataPart;
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 
 /**
@@ -21,13 +16,7 @@ public class NlmToDcNodeTest {
 
 	@Test
 	public void writesArticleAsDublinCore() throws Exception {
-		String nlm = IOUtils.toString(getClass().getResourceAsStream("/eu/quavaza/enhancement/article.xml"),
-				StandardCharsets.UTF_8);
-		InMemoryQuavazaStorage storage = new InMemoryQuavazaStorage();
-		ItemRecord stored = new ItemRecord("a1");
-		stored.getMetadataParts().add(new MetadataPart("a1", ItemRecord.BASE_NLM_PART, nlm));
-		storage.saveRecord(stored);
-		EnhancerProcessMessage message = new EnhancerProcessMessage(storage.fetchRecord("a1"));
+		EnhancerProcessMessage message = FullTextFixtures.article();
 
 		new NlmToDcNode().process(message, new ProcessContext());
 

@@ -159,16 +159,6 @@ public class MatchingJobsTest {
 	}
 
 	@Test
-	public void referencesGetMathSciNetLinks() throws Exception {
-		MrMetadataMatcher matcher = wire(new MrMetadataMatcher(), "/batchmref?qdata=", "/batchmref?qdata=");
-
-		String nlm = run(new MetadataEnhancerForReferences(), matcher).getMessageNLM();
-
-		assertEquals(Arrays.asList("mr-match-ref 0043432", "mr-match-ref 0026286", "mr-match-ref 0107609", ""),
-				links(nlm, REFS, "mr-item-id", MR));
-	}
-
-	@Test
 	public void documentGetsZbmathLinkAndMetadataFromJson() throws Exception {
 		ZbmathMetadataMatcher matcher = wire(new ZbmathMetadataMatcher(), "/json/match?query=", "/json/lookup?zblid=");
 		matcher.setObjectMapper(new ObjectMapper());

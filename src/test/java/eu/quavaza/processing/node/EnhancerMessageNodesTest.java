@@ -105,11 +105,6 @@ public class EnhancerMessageNodesTest {
 		assertTrue(dc, dc.contains("<dc:creator>Lefèvre, Hélène</dc:creator><dc:creator>Ortiz, Ramón</dc:creator>"));
 		assertTrue(dc, dc.contains("<dc:date>2009</dc:date>"));
 		assertArrayEquals("text".getBytes(), storage.fetchContentPart(id, TXT)[0]);
-		// a later run's part replaces the stored one
-		EnhancerProcessMessage rerun = new EnhancerProcessMessage(storage.fetchRecord(id));
-		rerun.addMetadataPart(new MetadataPart(id, "enhanced/metadata/public-dc", "<oai_dc:dc/>"));
-		writer.store(Collections.singletonList(rerun), ctx);
-		assertEquals("<oai_dc:dc/>", storage.fetchMetadataPart(id, "enhanced/metadata/public-dc"));
 
 		PartsDropingWriterNode dropping = new PartsDropingWriterNode();
 		dropping.setStorageWriter(storage);

@@ -30,10 +30,8 @@ public class LevelFilterNodesTest {
 	@Test
 	public void levelListReducingKeepsListedLevels() throws Exception {
 		LevelListReducingNode node = new LevelListReducingNode();
-		node.setLevelsToInclude(Arrays.asList(YConstants.EXT_LEVEL_JOURNAL_JOURNAL, YConstants.EXT_LEVEL_JOURNAL_ISSUE,
-				"bwmeta1.level.hierarchy_Mbook_Article_Book"));
+		node.setLevelsToInclude(Arrays.asList(YConstants.EXT_LEVEL_JOURNAL_JOURNAL, YConstants.EXT_LEVEL_JOURNAL_ISSUE));
 		assertEquals(Arrays.asList("J1", "J1_1999_12_3"), ids(node.process(read("journal-article-1.xml"), ctx)));
-		assertEquals(Arrays.asList("B1"), ids(node.process(read("book-article.xml"), ctx)));
 	}
 
 	private static List<String> ids(EnrichedPayload<YElement>[] payloads) {

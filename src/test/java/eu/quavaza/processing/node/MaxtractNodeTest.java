@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import eu.quavaza.enhancement.FullTextFixtures;
 import eu.quavaza.enhancement.tools.Maxtract;
 import eu.quavaza.processing.message.EnhancerProcessMessage;
 import eu.quavaza.processing.node.maxtract.MaxtractDriversMapper;
@@ -11,15 +12,10 @@ import eu.quavaza.service.process.StoredContentPart;
 import eu.quavaza.service.storage.ContentPartInfo;
 import eu.quavaza.service.storage.InMemoryQuavazaStorage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Collections;
 import java.util.Date;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.junit.Test;
 
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
@@ -32,26 +28,9 @@ public class MaxtractNodeTest {
 
 	private static final String LATEX = "enhanced/quavaza/content/accessible/latex";
 
-	private static byte[] pdf(String text) throws Exception {
-		PDDocument doc = new PDDocument();
-		PDPage page = new PDPage();
-		doc.addPage(page);
-		PDPageContentStream content = new PDPageContentStream(doc, page);
-		content.beginText();
-		content.setFont(PDType1Font.HELVETICA, 12);
-		content.moveTextPositionByAmount(72, 700);
-		content.drawString(text);
-		content.endText();
-		content.close();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		doc.save(out);
-		doc.close();
-		return out.toByteArray();
-	}
-
 	@Test
 	public void storesTheLatexOfThePdfAsPartAndAuxiliaryPart() throws Exception {
-		byte[] pdf = pdf("Primes & 50% of_all {sets}");
+		byte[] pdf = FullTextFixtures.textPdf("Primes & 50% of_all {sets}");
 		InMemoryQuavazaStorage storage = new InMemoryQuavazaStorage();
 		storage.saveContentPart(new ContentPartInfo("doc1", "src/quavaza/content/pdf", pdf.length, "application/pdf",
 				new String[] { "paper.pdf" }, new Date(), new String[][] { { "index", "serve" } }), new byte[][] { pdf });

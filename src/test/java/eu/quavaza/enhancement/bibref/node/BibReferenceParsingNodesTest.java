@@ -65,14 +65,19 @@ public class BibReferenceParsingNodesTest {
 				message.getMessageNLM());
 	}
 
-	@Test
-	public void parserNodesAddTheParsedCitations() throws Exception {
+	/** RAW through the parser node, wired with the parser replacement. */
+	private static String parsed() throws Exception {
 		BibReferenceParserNode node = new BibReferenceParserNode();
 		node.setParser(new HeuristicBibReferenceParser());
+		return node.process(message(RAW), new ProcessContext()).getMessageNLM();
+	}
+
+	@Test
+	public void parserNodesAddTheParsedCitations() throws Exception {
 		BibReferenceHMMParserNode hmmNode = new BibReferenceHMMParserNode();
 		hmmNode.setParser(new HeuristicBibReferenceParser());
 
-		String parsed = node.process(message(RAW), new ProcessContext()).getMessageNLM();
+		String parsed = parsed();
 
 		assertEquals(XML + "<article><back><ref-list><ref><mixed-citation>A. Smith and B. Jones, On the zeros of "
 				+ "polynomials, J. Algebra 12 (1999), no. 3, 45–67.</mixed-citation>"
@@ -92,15 +97,10 @@ public class BibReferenceParsingNodesTest {
 
 	@Test
 	public void referencesFromNlmGivesOneStringPerCitation() throws Exception {
-		BibReferenceParserNode node = new BibReferenceParserNode();
-		node.setParser(new HeuristicBibReferenceParser());
-
-		String parsed = node.process(message(RAW), new ProcessContext()).getMessageNLM();
-
 		assertEquals(Arrays.asList("A. Smith and B. Jones, On the zeros of polynomials, J. Algebra 12 (1999), no. 3, "
 				+ "45–67.", "Smith, A., and B. Jones. \"On the zeros of polynomials.\" 1999.",
 				"Doe, J. (1990). Linear Operators. Berlin: Springer.", "Doe, J. Linear Operators. 1990."),
-				BibReferencesFromNlm.getBibRefencesList(parsed));
+				BibReferencesFromNlm.getBibRefencesList(parsed()));
 	}
 
 	@Test

@@ -2,15 +2,10 @@ package eu.quavaza.enhancement.keywords.node;
 
 import static org.junit.Assert.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-
-import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
+import eu.quavaza.enhancement.FullTextFixtures;
 import eu.quavaza.processing.message.EnhancerProcessMessage;
-import eu.quavaza.service.storage.InMemoryQuavazaStorage;
-import eu.quavaza.service.storage.ItemRecord;
-import eu.quavaza.service.storage.MetadataPart;
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 
 /**
@@ -20,13 +15,7 @@ public class SplitKeywordsNodeTest {
 
 	@Test
 	public void splitsKeywordLists() throws Exception {
-		String nlm = IOUtils.toString(getClass().getResourceAsStream("/eu/quavaza/enhancement/article.xml"),
-				StandardCharsets.UTF_8);
-		InMemoryQuavazaStorage storage = new InMemoryQuavazaStorage();
-		ItemRecord stored = new ItemRecord("a1");
-		stored.getMetadataParts().add(new MetadataPart("a1", ItemRecord.BASE_NLM_PART, nlm));
-		storage.saveRecord(stored);
-		EnhancerProcessMessage message = new EnhancerProcessMessage(storage.fetchRecord("a1"));
+		EnhancerProcessMessage message = FullTextFixtures.article();
 
 		new SplitKeywordsNode().process(message, new ProcessContext());
 
