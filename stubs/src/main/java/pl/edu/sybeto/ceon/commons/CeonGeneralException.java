@@ -7,16 +7,4 @@ package pl.edu.sybeto.ceon.commons;
 public class CeonGeneralException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public CeonGeneralException(String message) {
-		super(message);
-	}
-
-	public CeonGeneralException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
-	public CeonGeneralException(Throwable cause) {
-		super(cause);
-	}
 }

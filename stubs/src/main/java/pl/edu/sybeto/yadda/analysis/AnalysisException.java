@@ -11,12 +11,4 @@ public class AnalysisException extends Exception {
 	public AnalysisException(String message) {
 		super(message);
 	}
-
-	public AnalysisException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
-	public AnalysisException(Throwable cause) {
-		super(cause);
-	}
 }

@@ -1,23 +1,16 @@
-/* Stand-in for the framework's older YDescription (pl.edu.sybeto.model.bwmeta.y): a typed description (abstract) whose
- * text can be replaced. */
+/* Stand-in for the framework's older YDescription (pl.edu.sybeto.model.bwmeta.y): a description (abstract) whose text can
+ * be replaced. */
 package pl.edu.sybeto.model.bwmeta.y;
 
 /**
- * A description of a given type ("abstract", ...).
+ * A description (abstract).
  */
 public class YDescription {
 
-	private final String type;
-
 	private YRichText richText;
 
-	public YDescription(String type, YRichText richText) {
-		this.type = type;
+	public YDescription(YRichText richText) {
 		this.richText = richText;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public YRichText getRichText() {

@@ -1,22 +1,15 @@
-/* Stand-in for the framework's older YId (pl.edu.sybeto.model.bwmeta.y): an identifier of an element in a scheme. */
+/* Stand-in for the framework's older YId (pl.edu.sybeto.model.bwmeta.y): an identifier of an element. */
 package pl.edu.sybeto.model.bwmeta.y;
 
 /**
- * An identifier: scheme (e.g. "doi", "issn", "zbl-item-id") and value.
+ * The value of an identifier (DOI, ISSN, zbl-item-id...); its scheme is not kept.
  */
 public class YId {
 
-	private final String scheme;
-
 	private final String value;
 
-	public YId(String scheme, String value) {
-		this.scheme = scheme;
+	public YId(String value) {
 		this.value = value;
-	}
-
-	public String getScheme() {
-		return scheme;
 	}
 
 	public String getValue() {

@@ -7,16 +7,4 @@ package pl.edu.sybeto.yadda.service2.exception;
 public class ServiceException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public ServiceException(String message) {
-		super(message);
-	}
-
-	public ServiceException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
-	public ServiceException(Throwable cause) {
-		super(cause);
-	}
 }

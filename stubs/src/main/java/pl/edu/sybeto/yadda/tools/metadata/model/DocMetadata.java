@@ -23,8 +23,6 @@ public class DocMetadata {
 
 	private String title;
 
-	private String chapter;
-
 	private String journal;
 
 	private String volume;
@@ -61,12 +59,11 @@ public class DocMetadata {
 		this.title = title;
 	}
 
+	/**
+	 * Returns the chapter title; the parser finds none, so always null.
+	 */
 	public String getChapter() {
-		return chapter;
-	}
-
-	public void setChapter(String chapter) {
-		this.chapter = chapter;
+		return null;
 	}
 
 	public String getJournal() {

@@ -1,5 +1,5 @@
-/* Stand-in for the framework's BooleanCriterion (pl.edu.sybeto.ceon.search.model.query.criteria): a group of criteria,
- * each with the operator it joins by. */
+/* Stand-in for the framework's BooleanCriterion (pl.edu.sybeto.ceon.search.model.query.criteria): a group of criteria
+ * of which one must hold. */
 package pl.edu.sybeto.ceon.search.model.query.criteria;
 
 import java.util.ArrayList;
@@ -9,24 +9,17 @@ import pl.edu.sybeto.ceon.search.model.query.SearchCriterion;
 import pl.edu.sybeto.ceon.search.model.query.SearchOperator;
 
 /**
- * A group of criteria; the i-th operator tells how the i-th criterion joins the group.
+ * A group of criteria joined by OR, the only operator the project uses; the operator given is not kept.
  */
 public class BooleanCriterion extends SearchCriterion {
 
 	private final List<SearchCriterion> criteria = new ArrayList<SearchCriterion>();
 
-	private final List<SearchOperator> operators = new ArrayList<SearchOperator>();
-
 	public void addCriterion(SearchCriterion criterion, SearchOperator operator) {
 		criteria.add(criterion);
-		operators.add(operator);
 	}
 
 	public List<SearchCriterion> getCriteria() {
 		return criteria;
-	}
-
-	public List<SearchOperator> getOperators() {
-		return operators;
 	}
 }

@@ -111,7 +111,7 @@ public class EfficientNlmToYTransformer {
 			element.addContributor(contributor(contrib));
 		}
 		for (Element abstr : descendants(meta, "abstract")) {
-			element.addDescription(new YDescription("abstract", richText(abstr)));
+			element.addDescription(new YDescription(richText(abstr)));
 		}
 		for (Element child : children(meta)) {
 			String name = child.getLocalName();
@@ -124,10 +124,10 @@ public class EfficientNlmToYTransformer {
 				if ("quavaza-id".equals(scheme)) {
 					element.setId(value);
 				} else {
-					element.addId(new YId(scheme, value));
+					element.addId(new YId(value));
 				}
 			} else if ("ext-link".equals(name) && ID_LINK_TYPES.contains(child.getAttribute("ext-link-type"))) {
-				element.addId(new YId(child.getAttribute("ext-link-type"), child.getTextContent().trim()));
+				element.addId(new YId(child.getTextContent().trim()));
 			}
 		}
 		if (StringUtils.isNotEmpty(lang)) {

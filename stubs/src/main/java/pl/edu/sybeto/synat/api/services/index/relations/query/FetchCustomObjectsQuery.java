@@ -6,28 +6,21 @@ import pl.edu.sybeto.synat.api.services.index.relations.query.criteria.Relationa
 import pl.edu.sybeto.synat.api.services.index.relations.query.order.RelationOrder;
 
 /**
- * A relation-index query: which documents, which data, in what order.
+ * A relation-index query: which documents, in what order; the data type asked for (always ALL) is not kept.
  */
 public class FetchCustomObjectsQuery {
 
 	private final RelationalCriterion criterion;
 
-	private final RelationDataType dataType;
-
 	private final RelationOrder[] orders;
 
 	public FetchCustomObjectsQuery(RelationalCriterion criterion, RelationDataType dataType, RelationOrder... orders) {
 		this.criterion = criterion;
-		this.dataType = dataType;
 		this.orders = orders;
 	}
 
 	public RelationalCriterion getCriterion() {
 		return criterion;
-	}
-
-	public RelationDataType getDataType() {
-		return dataType;
 	}
 
 	public RelationOrder[] getOrders() {
