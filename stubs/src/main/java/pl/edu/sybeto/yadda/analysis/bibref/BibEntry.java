@@ -28,12 +28,7 @@ public class BibEntry {
 	 * Adds one more value to the named field.
 	 */
 	public void addField(String name, String value) {
-		List<String> values = fields.get(name);
-		if (values == null) {
-			values = new ArrayList<String>();
-			fields.put(name, values);
-		}
-		values.add(value);
+		fields.computeIfAbsent(name, k -> new ArrayList<String>()).add(value);
 	}
 
 	/**
@@ -55,7 +50,6 @@ public class BibEntry {
 	 * Returns the values of the named field; empty when the field is absent.
 	 */
 	public List<String> getAllFieldValues(String name) {
-		List<String> values = fields.get(name);
-		return values == null ? Collections.<String>emptyList() : values;
+		return fields.getOrDefault(name, Collections.<String>emptyList());
 	}
 }

@@ -86,8 +86,8 @@ public class HeuristicBibReferenceParser implements IReferenceParser, BibReferen
 
 	@Override
 	public BibEntry parseBibReference(String text) {
-		String rest = text.replaceAll("[\u2010-\u2015]", "-").replaceAll("\\s+", " ").trim()
-				.replaceFirst("^(?:\\[[^\\]]{1,12}\\]|\\(\\d{1,3}\\)|\\d{1,3}[.)](?=\\s))\\s*", "");
+		String rest = PlainTextBibReferenceExtractor.LABEL
+				.matcher(text.replaceAll("[\u2010-\u2015]", "-").replaceAll("\\s+", " ").trim()).replaceFirst("");
 		if (rest.length() == 0) {
 			return null;
 		}

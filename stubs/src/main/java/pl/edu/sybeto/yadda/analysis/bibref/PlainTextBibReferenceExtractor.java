@@ -19,7 +19,8 @@ public class PlainTextBibReferenceExtractor implements IBibReferenceExtractor {
 	private static final Pattern HEADING = Pattern.compile("(?i)\\s*(?:[0-9]+\\.?\\s*)?(?:references?( and notes)?|"
 			+ "bibliography|bibliographie|literature|literatur|literaturverzeichnis|works cited)\\s*:?\\s*");
 
-	private static final Pattern LABEL = Pattern.compile("^\\s*(?:\\[[^\\]]{1,12}\\]|\\(\\d{1,3}\\)|\\d{1,3}[.)](?=\\s))\\s*");
+	/** A reference label at the start of a line: "[1]", "[Sm99]", "(1)", "1." or "1)". */
+	static final Pattern LABEL = Pattern.compile("^\\s*(?:\\[[^\\]]{1,12}\\]|\\(\\d{1,3}\\)|\\d{1,3}[.)](?=\\s))\\s*");
 
 	private static final Pattern NAME_START = Pattern
 			.compile("^(?:\\p{Lu}[\\p{L}'-]+,\\s*\\p{Lu}|(?:\\p{Lu}\\p{Ll}?\\.\\s?-?)+\\s*\\p{Lu}\\p{Ll}).*");

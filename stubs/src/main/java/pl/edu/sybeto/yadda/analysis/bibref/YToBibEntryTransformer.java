@@ -33,14 +33,14 @@ public class YToBibEntryTransformer {
 		BibEntry entry = entry(structure == null || structure.getCurrent() == null ? null : structure.getCurrent().getLevel());
 		for (YContributor contributor : element.getContributors()) {
 			if ("author".equals(contributor.getRole())) {
-				addAuthor(entry, name(contributor.getNames(), "surname"), name(contributor.getNames(), "forenames"),
-						name(contributor.getNames(), "canonical"));
+				addAuthor(entry, text(contributor.getOneName("surname")), text(contributor.getOneName("forenames")),
+						text(contributor.getOneName("canonical")));
 			}
 		}
-		addField(entry, "title", name(element.getNames(), "canonical"));
+		addField(entry, "title", text(element.getOneName("canonical")));
 		if (structure != null) {
 			for (YAncestor ancestor : structure.getAncestors()) {
-				addField(entry, ancestorField(ancestor.getLevel()), name(ancestor.getNames(), "canonical"));
+				addField(entry, ancestorField(ancestor.getLevel()), text(ancestor.getOneName("canonical")));
 			}
 		}
 		for (YDate date : element.getDates()) {
@@ -132,13 +132,8 @@ public class YToBibEntryTransformer {
 		}
 	}
 
-	private String name(List<YName> names, String type) {
-		for (YName name : names) {
-			if (type.equals(name.getType())) {
-				return name.getRichText().toPlainText();
-			}
-		}
-		return null;
+	private String text(YName name) {
+		return name == null ? null : name.getText();
 	}
 
 	private String oldName(List<pl.edu.sybeto.model.bwmeta.y.YName> names, String type) {

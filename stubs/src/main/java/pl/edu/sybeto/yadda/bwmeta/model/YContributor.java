@@ -41,11 +41,6 @@ public class YContributor {
 	 * Returns the first name of the type, or null.
 	 */
 	public YName getOneName(String type) {
-		for (YName name : names) {
-			if (type.equals(name.getType())) {
-				return name;
-			}
-		}
-		return null;
+		return YName.first(names, type);
 	}
 }

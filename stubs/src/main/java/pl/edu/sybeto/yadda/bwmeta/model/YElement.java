@@ -77,12 +77,7 @@ public class YElement implements YExportable {
 	 * Returns the first name of the type, or null.
 	 */
 	public YName getOneName(String type) {
-		for (YName name : names) {
-			if (type.equals(name.getType())) {
-				return name;
-			}
-		}
-		return null;
+		return YName.first(names, type);
 	}
 
 	public List<YDescription> getDescriptions() {

@@ -1,6 +1,8 @@
 /* Stand-in for the framework's YName (pl.edu.sybeto.yadda.bwmeta.model): a typed name (title, person name part). */
 package pl.edu.sybeto.yadda.bwmeta.model;
 
+import java.util.List;
+
 /**
  * A name of a given type ("canonical", "surname", "forenames", ...).
  */
@@ -28,5 +30,17 @@ public class YName {
 	 */
 	public String getText() {
 		return richText.toPlainText();
+	}
+
+	/**
+	 * Returns the first name of the type in the list, or null.
+	 */
+	static YName first(List<YName> names, String type) {
+		for (YName name : names) {
+			if (type.equals(name.getType())) {
+				return name;
+			}
+		}
+		return null;
 	}
 }

@@ -3,7 +3,6 @@
 package pl.edu.sybeto.yadda.service2.search;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -32,17 +31,13 @@ public class InMemorySearchFacade implements ISearchFacade {
 	 * Adds a document to the named index.
 	 */
 	public synchronized void add(String indexName, IndexDocument document) {
-		if (!indexes.containsKey(indexName)) {
-			indexes.put(indexName, new ArrayList<IndexDocument>());
-		}
-		indexes.get(indexName).add(document);
+		indexes.computeIfAbsent(indexName, k -> new ArrayList<IndexDocument>()).add(document);
 	}
 
 	@Override
 	public synchronized SearchResults search(String indexName, SearchQuery query, ResultsFormat format) {
 		List<IndexDocument> hits = new ArrayList<IndexDocument>();
-		List<IndexDocument> documents = indexes.get(indexName);
-		for (IndexDocument document : documents == null ? hits : documents) {
+		for (IndexDocument document : indexes.getOrDefault(indexName, hits)) {
 			if (holdsAll(query.getCriteria(), document)) {
 				hits.add(document);
 			}
@@ -81,21 +76,14 @@ public class InMemorySearchFacade implements ISearchFacade {
 	}
 
 	private static SearchResults.FieldFacetResult count(List<IndexDocument> hits, String field, int limit) {
-		final Map<String, Long> counts = new HashMap<String, Long>();
+		Map<String, Long> counts = new HashMap<String, Long>();
 		for (IndexDocument hit : hits) {
 			for (String value : new LinkedHashSet<String>(hit.getFieldValues(field))) {
-				counts.put(value, counts.containsKey(value) ? counts.get(value) + 1 : 1L);
+				counts.merge(value, 1L, Long::sum);
 			}
 		}
 		List<String> values = new ArrayList<String>(counts.keySet());
-		Collections.sort(values, new Comparator<String>() {
-
-			@Override
-			public int compare(String a, String b) {
-				int byCount = counts.get(b).compareTo(counts.get(a));
-				return byCount != 0 ? byCount : a.compareTo(b);
-			}
-		});
+		values.sort(Comparator.comparing((String value) -> -counts.get(value)).thenComparing(Comparator.naturalOrder()));
 		SearchResults.FieldFacetResult result = new SearchResults.FieldFacetResult();
 		for (String value : limit > 0 && values.size() > limit ? values.subList(0, limit) : values) {
 			result.getValues().put(value, counts.get(value));

@@ -29,10 +29,7 @@ public class InMemorySearchService implements ISearchService {
 	 * Adds a document, given as its id and all its fields, to the named index.
 	 */
 	public synchronized void add(String indexName, SearchResult document) {
-		if (!indexes.containsKey(indexName)) {
-			indexes.put(indexName, new ArrayList<SearchResult>());
-		}
-		indexes.get(indexName).add(document);
+		indexes.computeIfAbsent(indexName, k -> new ArrayList<SearchResult>()).add(document);
 	}
 
 	@Override
@@ -42,8 +39,7 @@ public class InMemorySearchService implements ISearchService {
 			query.addCriterion(criterion);
 		}
 		SearchResults results = new SearchResults();
-		List<SearchResult> documents = indexes.get(request.getIndexName());
-		for (SearchResult document : documents == null ? new ArrayList<SearchResult>() : documents) {
+		for (SearchResult document : indexes.getOrDefault(request.getIndexName(), new ArrayList<SearchResult>())) {
 			if (holds(query, document)) {
 				List<ResultField> fields = new ArrayList<ResultField>();
 				for (FieldRequest wanted : request.getResultsFormat().getFields()) {

@@ -22,10 +22,7 @@ public class InMemoryUserCatalog implements UserCatalog {
 	 * Adds or replaces a user of the domain.
 	 */
 	public synchronized void addUser(String domain, String userId, UserData user) {
-		if (!domains.containsKey(domain)) {
-			domains.put(domain, new LinkedHashMap<String, UserData>());
-		}
-		domains.get(domain).put(userId, user);
+		domains.computeIfAbsent(domain, k -> new LinkedHashMap<String, UserData>()).put(userId, user);
 	}
 
 	@Override

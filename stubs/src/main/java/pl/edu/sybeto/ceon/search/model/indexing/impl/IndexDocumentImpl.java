@@ -32,17 +32,11 @@ public class IndexDocumentImpl implements IndexDocument {
 	 * Adds one more value to the named field.
 	 */
 	public void addField(String name, String value) {
-		List<String> values = fields.get(name);
-		if (values == null) {
-			values = new ArrayList<String>();
-			fields.put(name, values);
-		}
-		values.add(value);
+		fields.computeIfAbsent(name, k -> new ArrayList<String>()).add(value);
 	}
 
 	@Override
 	public List<String> getFieldValues(String name) {
-		List<String> values = fields.get(name);
-		return values == null ? Collections.<String>emptyList() : values;
+		return fields.getOrDefault(name, Collections.<String>emptyList());
 	}
 }
