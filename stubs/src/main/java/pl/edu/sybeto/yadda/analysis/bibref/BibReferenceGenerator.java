@@ -15,8 +15,7 @@ public class BibReferenceGenerator {
 	/**
 	 * Returns the citation text of the entry in the given style, or null for a null entry. "MLA" puts the title of
 	 * anything but a book in quotation marks; "Plain MLA Based" is the same text without them, for use as a query.
-	 * Fields read: author ("Surname, Given"), title, journal or booktitle, volume, number, publisher, location or
-	 * address, year, pages ("a--b").
+	 * Fields read: author ("Surname, Given"), title, journal or booktitle, volume, number, year, pages ("a--b").
 	 */
 	public String toBibReference(BibEntry entry, String styleName, Object... hints) {
 		if (entry == null) {
@@ -30,13 +29,9 @@ public class BibReferenceGenerator {
 		}
 		appendSentence(sb, title);
 		List<String> container = new ArrayList<String>();
-		addIfPresent(container, "", value(entry, "journal") != null ? value(entry, "journal") : value(entry, "booktitle"));
+		addIfPresent(container, "", StringUtils.defaultString(value(entry, "journal"), value(entry, "booktitle")));
 		addIfPresent(container, "vol. ", value(entry, "volume"));
 		addIfPresent(container, "no. ", value(entry, "number"));
-		String place = value(entry, "location") != null ? value(entry, "location") : value(entry, "address");
-		String publisher = value(entry, "publisher");
-		addIfPresent(container, "", place != null && publisher != null ? place + ": " + publisher
-				: StringUtils.defaultString(publisher, place));
 		addIfPresent(container, "", value(entry, "year"));
 		String pages = value(entry, "pages");
 		if (pages != null) {

@@ -39,9 +39,7 @@ public class YToBwmeta20Writer implements IMetadataWriter<YExportable> {
 			w.writeStartElement("bwmeta");
 			w.writeAttribute("version", "2.0");
 			for (YExportable object : objects) {
-				if (object instanceof YElement) {
-					element(w, (YElement) object);
-				}
+				element(w, (YElement) object);
 			}
 			w.writeEndElement();
 			w.writeEndDocument();

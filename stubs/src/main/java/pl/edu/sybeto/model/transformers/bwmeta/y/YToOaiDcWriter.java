@@ -40,9 +40,6 @@ public class YToOaiDcWriter implements MetadataWriter<YExportable> {
 	public String write(List<YExportable> objects, Object... hints) throws TransformationException {
 		StringBuilder out = new StringBuilder();
 		for (YExportable object : objects) {
-			if (!(object instanceof YElement)) {
-				throw new TransformationException("Cannot write " + object + " as Dublin Core");
-			}
 			out.append(toDc((YElement) object).asXML());
 		}
 		return out.toString();
