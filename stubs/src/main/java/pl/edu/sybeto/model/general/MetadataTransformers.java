@@ -15,9 +15,6 @@ public final class MetadataTransformers {
 	/** The writer factory. */
 	public static final Factory BTF = new Factory();
 
-	private MetadataTransformers() {
-	}
-
 	/**
 	 * Gives the writer for a model and a format.
 	 */

@@ -38,9 +38,6 @@ public final class RelationsToElements {
 		ANCESTOR_LEVELS.put(YConstants.AT_REFERENCE_PARSED_ISSUE, YConstants.EXT_LEVEL_JOURNAL_ISSUE);
 	}
 
-	private RelationsToElements() {
-	}
-
 	/**
 	 * Returns one element per "reference-to" relation of the element, in citation order.
 	 */

@@ -35,7 +35,4 @@ public final class YConstants {
 	public static final String AT_REFERENCE_PARSED_YEAR = "reference-parsed-year";
 	/** Prefix of parsed ids, followed by the lower-case id class: "reference-parsed-id-mr". */
 	public static final String AT_REFERENCE_PARSED_ID_PREFIX = "reference-parsed-id-";
-
-	private YConstants() {
-	}
 }

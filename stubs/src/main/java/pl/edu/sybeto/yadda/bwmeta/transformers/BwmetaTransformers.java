@@ -19,9 +19,6 @@ public final class BwmetaTransformers {
 	/** The writer factory. */
 	public static final Factory BTF = new Factory();
 
-	private BwmetaTransformers() {
-	}
-
 	/**
 	 * Gives the writer for a model and a format.
 	 */

@@ -11,9 +11,6 @@ import org.apache.commons.lang.StringUtils;
  */
 public final class SimcatModelUtils {
 
-	private SimcatModelUtils() {
-	}
-
 	/**
 	 * Returns the key trimmed and lower-cased, so "EN " and "en" meet; null stays null.
 	 */

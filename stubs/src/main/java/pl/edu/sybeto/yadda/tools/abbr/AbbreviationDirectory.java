@@ -16,9 +16,6 @@ public final class AbbreviationDirectory {
 	private static final Set<String> STOP_WORDS = new HashSet<String>(Arrays.asList(
 			"a", "an", "and", "the", "of", "on", "in", "for", "to", "de", "der", "die", "des", "du", "la", "le", "et", "und", "i"));
 
-	private AbbreviationDirectory() {
-	}
-
 	/**
 	 * Tells whether the characters of {@code a} appear in order in {@code b}, so "jmath" is a
 	 * subsequence of "journalofmathematics".

@@ -12,7 +12,4 @@ public final class BwmetaTransformerConstants {
 
 	/** OAI Dublin Core 2.0 XML. */
 	public static final String OAI_DUBLIN_CORE_2_0 = "OAI_DC-2.0";
-
-	private BwmetaTransformerConstants() {
-	}
 }
