@@ -27,17 +27,17 @@ public class StorageMetadataExporterTest {
 		exporter.setPartToExport("enhanced/metadata/public-dc");
 		assertEquals("<oai_dc:dc/>", exporter.export("123"));
 		assertEquals("<oai_dc:dc/>", exporter.export("urn:quavaza:doc:123"));
-		assertNotFound(exporter, "124", MetadataExporterException.Kind.ITEM_NOT_FOUND);
+		assertNotFound(exporter, "124", "Item not found");
 		exporter.setPartToExport("enhanced/metadata/nlm");
-		assertNotFound(exporter, "123", MetadataExporterException.Kind.PART_NOT_FOUND);
+		assertNotFound(exporter, "123", "Metadata part not found");
 	}
 
-	private static void assertNotFound(StorageMetadataExporter exporter, String id, MetadataExporterException.Kind kind) {
+	private static void assertNotFound(StorageMetadataExporter exporter, String id, String message) {
 		try {
 			exporter.export(id);
-			fail(kind.toString());
+			fail(message);
 		} catch (MetadataExporterException e) {
-			assertEquals(kind, e.getKind());
+			assertEquals(message, e.getMessage());
 		}
 	}
 }
