@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * A document as seen by deduplication: its ids and the metadata a similarity measure compares.
+ * A document as seen by deduplication: its id and the metadata a similarity measure compares.
  */
 public interface DuplicateDocument extends Serializable {
 
@@ -15,11 +15,5 @@ public interface DuplicateDocument extends Serializable {
 
 	String getOriginalTitle();
 
-	List<Identifier> getIdentifiers();
-
 	List<String> getAuthorFullNames();
-
-	String getFirstPage();
-
-	String getLastPage();
 }

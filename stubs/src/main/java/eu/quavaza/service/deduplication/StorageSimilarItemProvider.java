@@ -11,7 +11,6 @@ import eu.quavaza.service.deduplication.model.DuplicateDocument;
 import eu.quavaza.service.storage.ItemRecord;
 import eu.quavaza.service.storage.QuavazaStorage;
 
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.SortedSet;
@@ -42,7 +41,8 @@ public class StorageSimilarItemProvider implements SimilarItemProvider<Duplicate
 		try {
 			for (Iterator<ItemRecord> it = quavazaStorage.iterateRecords(null, null); it.hasNext();) {
 				DuplicateDocument candidate = toDocument(it.next());
-				if (candidate != null && year(candidate) == year(query)) {
+				if (candidate != null && TitleAuthorsYearSimilarityService.year(candidate.getPublicationDate())
+						== TitleAuthorsYearSimilarityService.year(query.getPublicationDate())) {
 					result.add(candidate);
 				}
 			}
@@ -73,15 +73,6 @@ public class StorageSimilarItemProvider implements SimilarItemProvider<Duplicate
 					+ text(XPathAPI.selectSingleNode(names.item(i), "*[local-name()='surname']")));
 		}
 		return document;
-	}
-
-	private static int year(DuplicateDocument document) {
-		if (document.getPublicationDate() == null) {
-			return -1;
-		}
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(document.getPublicationDate());
-		return calendar.get(Calendar.YEAR);
 	}
 
 	private static String text(Node node) {

@@ -62,7 +62,10 @@ public class TitleAuthorsYearSimilarityService implements SimilarityService<Dupl
 		return StringUtils.defaultString(text).toLowerCase().replaceAll("[^\\p{L}\\p{N}]+", " ").trim();
 	}
 
-	private static int year(Date date) {
+	/**
+	 * @return the year of the date, -1 for none
+	 */
+	static int year(Date date) {
 		if (date == null) {
 			return -1;
 		}
