@@ -34,7 +34,7 @@ public final class PdfPageToImage {
 	 */
 	public static List<File> convert(byte[] pdf, List<Integer> pages, String basename) {
 		List<File> images = new ArrayList<File>();
-		if (pages == null || pages.isEmpty()) {
+		if (pages.isEmpty()) {
 			return images;
 		}
 		PDDocument doc = null;

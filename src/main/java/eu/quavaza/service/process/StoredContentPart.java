@@ -52,11 +52,6 @@ public class StoredContentPart implements Serializable {
 	 */
 	public static class StoredContentPartBuilder {
 
-		/**
-		 * Default format of resolved file names: the index of the file in the part.
-		 */
-		public static final String DEFAULT_FILE_NAME_FORMAT = "%d";
-
 		private final String eID;
 		private final String partId;
 		private final String mime;
@@ -64,7 +59,10 @@ public class StoredContentPart implements Serializable {
 		private final List<byte[]> contents = new ArrayList<byte[]>();
 		private final List<String[]> specificUses = new ArrayList<String[]>();
 		private boolean autoResolveFileNames = false;
-		private String autoResolveFileFormat = DEFAULT_FILE_NAME_FORMAT;
+		/**
+		 * By default a resolved file name is the index of the file in the part.
+		 */
+		private String autoResolveFileFormat = "%d";
 
 		public StoredContentPartBuilder(String eID, String partId, String mime) {
 			this.eID = eID;
@@ -76,14 +74,13 @@ public class StoredContentPart implements Serializable {
 		 * Adds one file. With auto-resolved names on, an empty name is replaced by one made from
 		 * the file name format and the index of the file.
 		 */
-		public StoredContentPartBuilder addContent(String fileName, byte[] content, List<String> uses) {
+		public void addContent(String fileName, byte[] content, List<String> uses) {
 			if (autoResolveFileNames && StringUtils.isEmpty(fileName)) {
 				fileName = String.format(autoResolveFileFormat, contents.size());
 			}
 			fileNames.add(fileName);
 			contents.add(content);
 			specificUses.add(uses != null ? uses.toArray(new String[uses.size()]) : new String[0]);
-			return this;
 		}
 
 		public void enableAutoResolveFileNames() {

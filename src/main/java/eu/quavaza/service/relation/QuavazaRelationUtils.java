@@ -22,26 +22,20 @@ public final class QuavazaRelationUtils {
 	private static final Logger log = LoggerFactory.getLogger(QuavazaRelationUtils.class);
 
 	/**
-	 * Hierarchy and level of the MSC 2010 classification documents; their ids are the codes
-	 * ("35B20", "35Bxx", "35-XX") that MSCArticle locations point to.
-	 */
-	public static final String MSC_HIERARCHY = "MSCArticle";
-	public static final String MSC_LEVEL = "msc";
-
-	/**
 	 * Number of results fetched per search call.
 	 */
-	public static final int PAGE_SIZE = 1000;
+	private static final int PAGE_SIZE = 1000;
 
 	private QuavazaRelationUtils() {
 	}
 
 	/**
-	 * @return ids of all MSC 2010 classification documents in the relation index
+	 * @return ids of all MSC 2010 classification documents in the relation index (level msc of
+	 *         MSCArticle); they are the codes ("35B20", "35Bxx", "35-XX") that MSCArticle locations point to
 	 */
 	public static Set<String> getMSC2010Pool(QuavazaRelationService service) {
 		FetchCustomObjectsQuery query = new FetchCustomObjectsQuery(
-				new RelationalCriterionBuilder().whereDocumentOnLevel(MSC_HIERARCHY, MSC_LEVEL).getValue(),
+				new RelationalCriterionBuilder().whereDocumentOnLevel("MSCArticle", "msc").getValue(),
 				RelationDataType.ALL, new RelationOrder[0]);
 		Set<String> codes = new HashSet<String>();
 		for (RelationIndexSearchResultItem item : performSearchAll(service, query)) {

@@ -3,7 +3,7 @@ package eu.quavaza.service.storage;
 import java.util.Date;
 
 /**
- * Single-file content part of a given type.
+ * Single-file content part; the type given is not kept.
  */
 public class ContentPart extends ContentPartInfo {
 
@@ -13,11 +13,8 @@ public class ContentPart extends ContentPartInfo {
 		PLAINTEXT_INDEX
 	}
 
-	private final ContentPartType type;
-
 	public ContentPart(String eID, String partId, ContentPartType type, long size, String mime, String fileName,
 			Date timestamp) {
 		super(eID, partId, size, mime, new String[] { fileName }, timestamp, new String[][] { {} });
-		this.type = type;
 	}
 }
