@@ -210,11 +210,11 @@ public class InMemoryQuavazaStorage implements QuavazaStorage, QuavazaStorageWri
 	 */
 	private class Batch implements StorageBatch {
 
-		private final List<Object[]> operations = new ArrayList<Object[]>();
+		private final List<Operation> operations = new ArrayList<Operation>();
 
 		@Override
 		public void saveContentPart(ContentPartInfo info, byte[][] files) {
-			operations.add(new Object[] { "content", info, files });
+			operations.add(() -> InMemoryQuavazaStorage.this.saveContentPart(info, files));
 		}
 
 		@Override
@@ -226,39 +226,36 @@ public class InMemoryQuavazaStorage implements QuavazaStorage, QuavazaStorageWri
 
 		@Override
 		public void saveMetaPart(String id, String partId, String content) {
-			operations.add(new Object[] { "meta", id, partId, content });
+			operations.add(() -> InMemoryQuavazaStorage.this.saveMetaPart(id, partId, content));
 		}
 
 		@Override
 		public void saveRecord(ItemRecord record) {
-			operations.add(new Object[] { "record", copy(record, null) });
+			ItemRecord copy = copy(record, null);
+			operations.add(() -> InMemoryQuavazaStorage.this.saveRecord(copy));
 		}
 
 		@Override
 		public void saveRecord(ItemRecord record, String[] partsToDrop) {
 			saveRecord(record);
 			for (String partId : partsToDrop) {
-				operations.add(new Object[] { "drop", record.getId(), partId });
+				operations.add(() -> dropContentPart(record.getId(), partId));
 			}
 		}
 
 		@Override
 		public void commit() throws QuavazaServiceException {
 			synchronized (InMemoryQuavazaStorage.this) {
-				for (Object[] op : operations) {
-					if ("content".equals(op[0])) {
-						InMemoryQuavazaStorage.this.saveContentPart((ContentPartInfo) op[1], (byte[][]) op[2]);
-					} else if ("meta".equals(op[0])) {
-						InMemoryQuavazaStorage.this.saveMetaPart((String) op[1], (String) op[2], (String) op[3]);
-					} else if ("record".equals(op[0])) {
-						InMemoryQuavazaStorage.this.saveRecord((ItemRecord) op[1]);
-					} else {
-						dropContentPart((String) op[1], (String) op[2]);
-					}
+				for (Operation op : operations) {
+					op.run();
 				}
 				operations.clear();
 			}
 		}
+	}
+
+	private interface Operation {
+		void run() throws QuavazaServiceException;
 	}
 
 	/**
