@@ -41,9 +41,4 @@ public class Identifier implements Serializable {
 	public int hashCode() {
 		return new HashCodeBuilder().append(type).append(value).toHashCode();
 	}
-
-	@Override
-	public String toString() {
-		return type + ":" + value;
-	}
 }
