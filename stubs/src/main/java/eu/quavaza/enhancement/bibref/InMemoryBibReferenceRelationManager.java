@@ -55,13 +55,7 @@ public class InMemoryBibReferenceRelationManager implements BibReferenceBrowseRe
 	@Override
 	public synchronized Set<BibReferenceTriple> getReferencedIdsAndLock(String id) throws AnalysisException {
 		lock(id);
-		Set<BibReferenceTriple> found = new HashSet<BibReferenceTriple>();
-		for (BibReferenceTriple triple : triples) {
-			if (id.equals(triple.getDocumentId())) {
-				found.add(triple);
-			}
-		}
-		return found;
+		return outgoing(id);
 	}
 
 	@Override
@@ -89,10 +83,8 @@ public class InMemoryBibReferenceRelationManager implements BibReferenceBrowseRe
 	@Override
 	public synchronized Map<Integer, String> getFromReferences(String sourceDocId) {
 		Map<Integer, String> found = new HashMap<Integer, String>();
-		for (BibReferenceTriple triple : triples) {
-			if (sourceDocId.equals(triple.getDocumentId())) {
-				found.put(triple.getBibReferencePosition(), triple.getBibReferenceId());
-			}
+		for (BibReferenceTriple triple : outgoing(sourceDocId)) {
+			found.put(triple.getBibReferencePosition(), triple.getBibReferenceId());
 		}
 		return found;
 	}
@@ -107,8 +99,8 @@ public class InMemoryBibReferenceRelationManager implements BibReferenceBrowseRe
 
 	@Override
 	public synchronized void removeReference(String sourceId, int position) {
-		for (BibReferenceTriple triple : getReferences(sourceId)) {
-			if (sourceId.equals(triple.getDocumentId()) && triple.getBibReferencePosition() == position) {
+		for (BibReferenceTriple triple : outgoing(sourceId)) {
+			if (triple.getBibReferencePosition() == position) {
 				removeReference(triple);
 			}
 		}
@@ -123,6 +115,16 @@ public class InMemoryBibReferenceRelationManager implements BibReferenceBrowseRe
 	@Override
 	public synchronized void setSourceDoneAndUnlock(String sourceId) {
 		setIdDoneAndUnlock(sourceId);
+	}
+
+	private Set<BibReferenceTriple> outgoing(String id) {
+		Set<BibReferenceTriple> found = new HashSet<BibReferenceTriple>();
+		for (BibReferenceTriple triple : triples) {
+			if (id.equals(triple.getDocumentId())) {
+				found.add(triple);
+			}
+		}
+		return found;
 	}
 
 	private void lock(String id) throws AnalysisException {
