@@ -181,6 +181,9 @@ public class EnhancerProcessMessage implements Serializable {
 		return auxProps;
 	}
 
+	/**
+	 * @return the reference triples of the item (cited and citing records), or null when not set
+	 */
 	public Set<BibReferenceTriple> getBibReferences() {
 		return bibReferences;
 	}

@@ -259,10 +259,16 @@ public class NlmProcessorHelper {
 		return getDocument(new StringReader(xml));
 	}
 
+	/**
+	 * Parses an NLM document; the same as {@link #getDocument(String)}.
+	 */
 	public static Document parseNLM(String xml) throws DocumentException {
 		return getDocument(xml);
 	}
 
+	/**
+	 * @return the link of the NLM's PDF (self-uri of content type application/pdf), or an empty string
+	 */
 	public static String getPDFURLforEnhancing(String nlm) throws DocumentException {
 		Document doc = getDocument(nlm);
 		return stringValue(doc, NlmConstants.XPATH_PDF_CONTENT_URL, NlmConstants.XLINK_NAMESPACE, Namespace.get("nlm", doc.getRootElement().getNamespaceURI()));
