@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import pl.edu.sybeto.model.bwmeta.y.YDescription;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 import pl.edu.sybeto.model.bwmeta.y.YExportable;
@@ -143,11 +145,12 @@ public class NlmToDcNode implements
 
         /**
          * Each name and description gets a new YRichText built from the filtered string, so the
-         * original rich-text structure is replaced.
+         * original rich-text structure is replaced. The plain text is escaped again, as the rich
+         * text is read as markup.
          */
         private YRichText filterMML(YRichText text) {
             String filtered = XmlFilterUtils.removeMMLAndNoTags(text);
-            return new YRichText(filtered);
+            return new YRichText(StringEscapeUtils.escapeXml(filtered));
         }
 
     }

@@ -37,8 +37,7 @@ public class PdfImageExtractor implements ImageExtractor{
     private static final Logger log = LoggerFactory.getLogger( PdfImageExtractor.class );
     
     /**
-     * Held for callers through getPassword and setPassword; extraction through extractImages
-     * passes no password and decrypts with an empty one.
+     * Used by extractImages to decrypt an encrypted PDF; null decrypts with an empty password.
      */
     private String password = null;
     
@@ -63,7 +62,7 @@ public class PdfImageExtractor implements ImageExtractor{
      */
     @Override
     public List<File> extractImages(InputStream is, String basename) throws PdfExctractorException {
-        return this.extractImagesUsingPdfParser(is, basename, null);
+        return this.extractImagesUsingPdfParser(is, basename, password);
     }
     
     /**

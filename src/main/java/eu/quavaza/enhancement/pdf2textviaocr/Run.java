@@ -74,8 +74,6 @@ public class Run {
             usage();
         }
         PdfImageExtractor pdfExtractor = new PdfImageExtractor();
-        // The password is stored on the extractor, but extractImages decrypts with an empty
-        // password regardless.
         pdfExtractor.setPassword(password);
         try {
             List<File> images  = pdfExtractor.extractImages(new File(inputPdf), basename);

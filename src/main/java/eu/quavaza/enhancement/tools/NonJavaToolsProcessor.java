@@ -120,9 +120,14 @@ public abstract class NonJavaToolsProcessor<T> {
 	}
 	
 	/**
-	 * A cached pool shared by every processor instance. Threads are created on demand.
+	 * A cached pool shared by every processor instance. Threads are created on demand, as daemons,
+	 * so idle ones do not keep the JVM running.
 	 */
-	protected final static ExecutorService THREAD_POOL = Executors.newCachedThreadPool();
+	protected final static ExecutorService THREAD_POOL = Executors.newCachedThreadPool(r -> {
+		Thread thread = new Thread(r);
+		thread.setDaemon(true);
+		return thread;
+	});
 	
 	
     /**

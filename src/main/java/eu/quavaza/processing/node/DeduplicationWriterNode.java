@@ -10,7 +10,9 @@ import eu.quavaza.service.idmanager.Identifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -101,14 +103,13 @@ public class DeduplicationWriterNode implements ICollectionWriterNode<Deduplicat
 		public void addDuplicates(String foundDuplicates) {
 			Set<String> newDuplicateSet = new HashSet<String>();
 			newDuplicateSet.addAll(Arrays.asList(StringUtils.split(foundDuplicates, ",")));
-			// The new ids join only the first existing group that shares an id. Two existing
-			// groups bridged by the new ids stay separate.
-			for (Set<String> existingGroup : duplicates) {
-				for (String id : newDuplicateSet) {
-					if (existingGroup.contains(id)) {
-						existingGroup.addAll(newDuplicateSet);
-						return;
-					}
+			// Every existing group that shares an id with the new ids is joined into one group.
+			Iterator<Set<String>> groups = duplicates.iterator();
+			while (groups.hasNext()) {
+				Set<String> existingGroup = groups.next();
+				if (!Collections.disjoint(existingGroup, newDuplicateSet)) {
+					newDuplicateSet.addAll(existingGroup);
+					groups.remove();
 				}
 			}
 			duplicates.add(newDuplicateSet);

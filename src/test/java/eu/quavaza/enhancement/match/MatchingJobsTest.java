@@ -83,10 +83,18 @@ public class MatchingJobsTest {
 	}
 
 	private EnhancerProcessMessage message() throws Exception {
+		return message(IOUtils.toString(getClass().getResourceAsStream("article.xml"), "UTF-8"));
+	}
+
+	private static EnhancerProcessMessage message(String nlm) {
 		ItemRecord record = new ItemRecord("doc1");
-		record.getMetadataParts().add(new MetadataPart("doc1", ItemRecord.BASE_NLM_PART,
-				IOUtils.toString(getClass().getResourceAsStream("article.xml"), "UTF-8")));
+		record.getMetadataParts().add(new MetadataPart("doc1", ItemRecord.BASE_NLM_PART, nlm));
 		return new EnhancerProcessMessage(record);
+	}
+
+	/** The article with only its last reference, the one neither service knows. */
+	private String articleWithOnlyUnknownReference() throws Exception {
+		return message().getMessageNLM().replaceAll("<ref id=\"r[123]\">.*</ref>\n", "");
 	}
 
 	private EnhancerProcessMessage run(AbstractMetadataEnhancer node, MetadataMatcher matcher) throws Exception {
@@ -104,15 +112,21 @@ public class MatchingJobsTest {
 	}
 
 	/**
-	 * Both MR nodes of the lookup package: the document and each citation found get an "mr-lookup" link.
+	 * Both MR nodes of the lookup package: the document and each citation found get an "mr-lookup" link; a citation
+	 * that has its MR link keeps it. A document whose citations all miss keeps its own link.
 	 */
 	private void assertMrLookupLinks(IProcessingNode<EnhancerProcessMessage, EnhancerProcessMessage> node)
 			throws Exception {
-		String nlm = node.process(message(), ctx).getMessageNLM();
+		String nlm = node.process(message(message().getMessageNLM().replace("<mixed-citation>J. Nash",
+				"<mixed-citation><ext-link ext-link-type=\"mr-item-id\" xlink:href=\"" + MR + "0043432\">0043432</ext-link>J. Nash")),
+				ctx).getMessageNLM();
 
 		assertEquals(Arrays.asList("mr-lookup 0178586"), links(nlm, "//article-meta", "mr-item-id", MR));
-		assertEquals(Arrays.asList("mr-lookup 0043432", "mr-lookup 0026286", "mr-lookup 0107609", ""),
+		assertEquals(Arrays.asList(" 0043432", "mr-lookup 0026286", "mr-lookup 0107609", ""),
 				links(nlm, REFS, "mr-item-id", MR));
+
+		nlm = node.process(message(articleWithOnlyUnknownReference()), ctx).getMessageNLM();
+		assertEquals(Arrays.asList("mr-lookup 0178586"), links(nlm, "//article-meta", "mr-item-id", MR));
 	}
 
 	/**
@@ -213,5 +227,12 @@ public class MatchingJobsTest {
 		assertEquals(Arrays.asList("zbl-lookup-reference 0043.13902", "zbl-lookup-reference 0030.41201",
 				"zbl-lookup-reference 0092.16002", ""), links(out.getMessageNLM(), REFS, "zbl-item-id", lookup));
 		assertTrue(out.getAddedMetadataPart("enhanced/metadata/zbmath").getContent().contains("<item id=\"0127.09002\">"));
+
+		// The document already carries its link; its only citation has a link of the "Zbl ..." form and matches nothing.
+		out = node.process(message(articleWithOnlyUnknownReference()
+				.replace("<pub-date>", "<ext-link ext-link-type=\"zbl-item-id\" xlink:href=\"" + lookup + "0127.09002\">0127.09002</ext-link><pub-date>")
+				.replace("<mixed-citation>A. N.", "<mixed-citation><ext-link ext-link-type=\"zbl-item-id\">Zbl 0092.16002</ext-link>A. N.")), ctx);
+		assertEquals(Arrays.asList(" 0127.09002"), links(out.getMessageNLM(), "//article-meta", "zbl-item-id", lookup));
+		assertEquals(Arrays.asList(""), links(out.getMessageNLM(), REFS, "zbl-item-id", lookup));
 	}
 }

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import eu.quavaza.enhancement.FullTextFixtures;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,13 +27,23 @@ public class RunTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/**
+	 * The program runs as its own JVM, which must end once its work is done.
+	 */
 	@Test
-	public void readsEachImageOfAPageOnceInTheGivenLanguage() throws Exception {
+	public void readsEachImageOfAPageOfAnEncryptedPdfOnceInTheGivenLanguageAndEnds() throws Exception {
 		File pdf = tmp.newFile("images.pdf");
-		FileUtils.writeByteArrayToFile(pdf, FullTextFixtures.scannedPdf("Größe Übung", "Mathematik"));
+		PDDocument doc = PDDocument.load(new ByteArrayInputStream(FullTextFixtures.scannedPdf("Größe Übung", "Mathematik")));
+		doc.protect(new StandardProtectionPolicy("owner", "secret", new AccessPermission()));
+		doc.save(pdf);
+		doc.close();
 		String basename = "runtest-" + System.nanoTime();
 
-		Run.main(new String[] { "-input", pdf.getPath(), "-l", "deu", "-basename", basename });
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				Run.class.getName(), "-input", pdf.getPath(), "-l", "deu", "-basename", basename, "-passwd", "secret")
+				.inheritIO().start();
+		assertTrue("still running 30 s after its start", p.waitFor(30, TimeUnit.SECONDS));
+		assertEquals(0, p.exitValue());
 
 		File[] txt = new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.startsWith(basename) && n.endsWith(".txt"));
 		StringBuilder all = new StringBuilder();

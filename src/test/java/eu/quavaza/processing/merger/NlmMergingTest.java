@@ -29,7 +29,8 @@ public class NlmMergingTest {
 		assertEquals("urn:quavaza:doc:A|10.1/a|urn:quavaza:doc:B|1234.5678", values(base, "//article-id"));
 		assertEquals("1234.5678", values(base, "//ext-link"));
 		assertEquals("Sur les anneaux|5|9|http://h/b.pdf", values(base, "//trans-title | //fpage | //lpage | //self-uri/@*"));
-		assertEquals("Ringe.|16A05|anneaux", values(base, "//trans-abstract | //kwd-group[@kwd-group-type] | //kwd-group[@xml:lang='fr']"));
+		assertEquals("Rings of finite length.|Ringe.|16A05|anneaux",
+				values(base, "//abstract | //trans-abstract | //kwd-group[@kwd-group-type] | //kwd-group[@xml:lang='fr']"));
 		assertEquals("quavaza|zbl", values(base, "//meta-value"));
 		assertEquals("r1", values(base, "/article/back/ref-list/ref/@id"));
 	}

@@ -3,6 +3,7 @@ package eu.quavaza.processing.node;
 import static org.junit.Assert.assertEquals;
 
 import eu.quavaza.processing.deduplication.node.QuavazaDeduplicateDocument;
+import eu.quavaza.processing.deduplication.node.QuavazaDuplicateIdentifier;
 import eu.quavaza.processing.merger.MergerTestSupport;
 import eu.quavaza.processing.message.deduplication.DeduplicationProcessMessage;
 import eu.quavaza.service.deduplication.StorageSimilarItemProvider;
@@ -61,12 +62,29 @@ public class DeduplicationChainTest {
 			messages.add(deduplication.process(enhancer.process(toMessage.process(doc, ctx), ctx), ctx));
 		}
 		writer.store(messages, ctx);
+		writer.store(Arrays.asList(found("b", "a"), found("d", "c"), found("e", "b", "d")), ctx);
 		writer.finalize(ctx);
 
 		assertEquals("[[urn:quavaza:doc:B-urn:quavaza:doc:A:1.0]]", messages.get(1).getFoundDuplicates().toString());
 		assertEquals("false false", messages.get(0).hasFoundDuplicates() + " " + messages.get(2).hasFoundDuplicates());
 		assertEquals(new HashSet<Identifier>(Arrays.asList(new Identifier("quavaza-id", "urn:quavaza:doc:A"),
 				new Identifier("quavaza-id", "urn:quavaza:doc:B"))), idManager.getMergedIdentifiers("urn:quavaza:doc:1"));
+		// Ids that touch two groups join them.
+		assertEquals(new HashSet<Identifier>(Arrays.asList(new Identifier("quavaza-id", "a"), new Identifier("quavaza-id", "b"),
+				new Identifier("quavaza-id", "c"), new Identifier("quavaza-id", "d"), new Identifier("quavaza-id", "e"))),
+				idManager.getMergedIdentifiers("urn:quavaza:doc:2"));
+		assertEquals(new HashSet<Identifier>(), idManager.getMergedIdentifiers("urn:quavaza:doc:3"));
+	}
+
+	/** A message of the document with the given id, which found the given duplicates. */
+	private static DeduplicationProcessMessage found(String id, String... duplicates) {
+		QuavazaDeduplicateDocument document = new QuavazaDeduplicateDocument();
+		document.addIdentifier(new QuavazaDuplicateIdentifier("quavaza-id", id));
+		DeduplicationProcessMessage message = new DeduplicationProcessMessage(document);
+		for (String duplicate : duplicates) {
+			message.addDuplicate(duplicate, 1.0);
+		}
+		return message;
 	}
 
 	private static void store(InMemoryQuavazaStorage storage, String id, String nlm) {

@@ -65,8 +65,8 @@ public class MRMatchArticleAndRef implements
 		if (id == null) {
 			nlm = addMRIdToArticle(article, nlm);
 		}
-		// The result is null if parsing fails or if no citation received an id. Either way, the
-		// enhanced NLM is then set to null.
+		// The NLM comes back as given if parsing fails or if no citation received an id, so a
+		// document link added above stays.
 		nlm = addMRIdsToReferences(nlm);
 		message.setEnhancedNLM(nlm);
 		return message;
@@ -126,7 +126,7 @@ public class MRMatchArticleAndRef implements
 		// Citations anywhere in the document that already carry an mr-item-id link are skipped, so
 		// they are not queried again.
 		String xPath = "//mixed-citation[not(ext-link/@ext-link-type='mr-item-id')] | //element-citation[not(ext-link/@ext-link-type='mr-item-id')]";
-		String documentToXml = null;
+		String documentToXml = nlm;
 		if (doc != null) {
 			// The document is serialized only if at least one link was added.
 			if (enchanceDoc(doc, xPath, messageId)) {

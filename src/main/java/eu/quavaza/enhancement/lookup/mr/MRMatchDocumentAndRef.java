@@ -148,10 +148,19 @@ IProcessingNode<EnhancerProcessMessage, EnhancerProcessMessage> {
 	}
 
 	private boolean hasMRIdentifier(YRelation reference) {
-		// Checks only the parsed MR id attribute; existing MR ext-links in the NLM are filtered
-		// out by the XPath instead.
+		// Checks only the parsed MR id attribute; existing MR ext-links in the NLM are checked
+		// by hasMRLink.
 		if (reference.getOneAttribute("reference-parsed-id-mr") != null) {
 			return true;
+		}
+		return false;
+	}
+
+	private boolean hasMRLink(Node citation) {
+		for (Node child = citation.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if ("ext-link".equals(child.getNodeName()) && "mr-item-id".equals(((Element) child).getAttribute("ext-link-type"))) {
+				return true;
+			}
 		}
 		return false;
 	}
@@ -182,22 +191,22 @@ IProcessingNode<EnhancerProcessMessage, EnhancerProcessMessage> {
 		List<YRelation> references = element.getRelations("reference-to");
 		NodeList referencesInNlm = null;
 		try {
-			// Keeps only citations without an MR ext-link, so existing MR links are never changed
-			// or duplicated.
-			referencesInNlm = XPathAPI.selectNodeList(doc,
-					"//mixed-citation[not(ext-link/@ext-link-type='mr-item-id')] | //element-citation[not(ext-link/@ext-link-type='mr-item-id')]");
+			// The first citation of each ref, as the reader makes one reference-to relation per
+			// ref; citations with an MR ext-link are skipped below, so existing MR links are never
+			// changed or duplicated.
+			referencesInNlm = XPathAPI.selectNodeList(doc, "//ref/*[self::mixed-citation or self::element-citation][1]");
 		} catch (TransformerException ex) {
 			logger.error("could not get references from nlm", ex);
 		}
 
 		Iterator<YRelation> referencesIterator = references.iterator();
-		// The i-th selected citation is paired with the i-th reference-to relation, so both are
-		// taken to be in the same order and the relation list to be at least as long.
+		// The i-th selected citation is paired with the i-th reference-to relation: both are one
+		// per ref, in document order.
 		for (int i = 0; i < referencesInNlm.getLength(); i++) {
 			YRelation reference = referencesIterator.next();
 			
 			Node referenceInNlm = referencesInNlm.item(i);
-			if (!hasMRIdentifier(reference)) {
+			if (!hasMRIdentifier(reference) && !hasMRLink(referenceInNlm)) {
 
 				String mrId = findMRIdentifierForReference(reference);
 

@@ -140,14 +140,14 @@ public class ZblLinkAppender implements IProcessingNode<EnhancerProcessMessage, 
 	
 	
 	// checks existing zbl links against zbMATH and re-matches the ones not found
-	private void lookUpAndMatchZblIdentifiers(Document nlm, YElement element, EnhancerProcessMessage message, String nlmInPlainText) throws TransformerException {
+	private void lookUpAndMatchZblIdentifiers(Document nlm, YElement element, EnhancerProcessMessage message) throws TransformerException {
 		// Becomes true once any document-level link was seen, whether found or not. The document
 		// is then not matched again below, even if its re-match failed.
-		boolean checkedZblIdentifierForDocument = lookUpAndMatchNotFound(nlm, element, message, nlmInPlainText);
+		boolean checkedZblIdentifierForDocument = lookUpAndMatchNotFound(nlm, element, message);
 		
 		// match zbl identifiers for the document (if not handled yet) and all references without zbl links in nlm
 		if (!checkedZblIdentifierForDocument) {
-			matchForDocumentWithoutZblLink(element, nlm, message, nlmInPlainText);
+			matchForDocumentWithoutZblLink(element, nlm, message);
 		}
 		// Citations that still hold a zbl link, whether replaced or not found, are skipped by this
 		// step's XPath.
@@ -209,13 +209,8 @@ public class ZblLinkAppender implements IProcessingNode<EnhancerProcessMessage, 
 		try {
 			element = LookupOrMatchUtils.getElement(nlm);
 			document = XmlUtils.xmlToDocument(nlm);
-			// Re-serializing after removal keeps the malformed links out of the text that
-			// updateMetadata later works from.
-			boolean documentChanged = deleteWrongZblIdentifiers(document);
-			if (documentChanged) {
-				nlm = XmlUtils.documentToXml(document);
-			}
-			lookUpAndMatchZblIdentifiers(document, element, message, nlm);
+			deleteWrongZblIdentifiers(document);
+			lookUpAndMatchZblIdentifiers(document, element, message);
 		} catch (TransformerException ex) {
 			logger.error("TransformerException while processing document " + messageId + ": getElement method, " + ex.getMessage());
 		} catch (TransformationException ex) {
@@ -281,20 +276,20 @@ public class ZblLinkAppender implements IProcessingNode<EnhancerProcessMessage, 
 		
 	}
 	
-	private void matchForDocumentWithoutZblLink(YElement element, Document nlm, EnhancerProcessMessage message, String nlmInPlainText) throws TransformerException {
+	private void matchForDocumentWithoutZblLink(YElement element, Document nlm, EnhancerProcessMessage message) throws TransformerException {
 		String matchedId = matchZblIdentifierFromDocument(element, message);
 		if (matchedId != null) {
 			// The link goes at the start of the first article-meta or book-meta element.
 			addZblLinkToNlm(matchedId, XPathAPI.selectSingleNode(nlm, ARTICLE_OR_BOOK_METADATA_XPATH), nlm);
 			
-			updateMetadata(message, element, nlmInPlainText, matchedId);
+			updateMetadata(message, element, nlm);
 		}
 		
 	}
 	
 	// looks up every zbl link in zbMATH and tries to match a replacement for ids not found;
 	// returns whether the document-level zbl link was handled
-	private boolean lookUpAndMatchNotFound(Document nlm, YElement element, EnhancerProcessMessage message, String nlmInPlainText) throws TransformerException {
+	private boolean lookUpAndMatchNotFound(Document nlm, YElement element, EnhancerProcessMessage message) throws TransformerException {
 		NodeList zblLinkTags = XPathAPI.selectNodeList(nlm, ZBL_EXT_LINK_XPATH);
 	
 		boolean checkedZblIdentifierForDocument = false;
@@ -317,7 +312,7 @@ public class ZblLinkAppender implements IProcessingNode<EnhancerProcessMessage, 
 						// so ZBL id was found. Replace wrong zbl link tag
 						replaceZblLinkTag(zblLinkTag, matchedId, nlm);
 
-						updateMetadata(message, element, nlmInPlainText, matchedId);
+						updateMetadata(message, element, nlm);
 					}
 				}
 			} else {
@@ -325,20 +320,24 @@ public class ZblLinkAppender implements IProcessingNode<EnhancerProcessMessage, 
 					// A document id that was found still refreshes the zbMATH metadata and the
 					// enhanced NLM.
 					checkedZblIdentifierForDocument = true;
-					updateMetadata(message, element, nlmInPlainText, zblId);
+					updateMetadata(message, element, nlm);
 				}
 			}
 		}
 		return checkedZblIdentifierForDocument;
 	}
 
-	private void updateMetadata(EnhancerProcessMessage message, YElement element, String nlmInPlainText, String matchedId) {
+	private void updateMetadata(EnhancerProcessMessage message, YElement element, Document nlm) throws TransformerException {
 		// Sends another match query for the document, so the stored response comes from matching,
-		// not from the given id.
+		// not from the document's id.
 		addMetadata(message, getZblMatchResponse(element));				
-		// Built from text serialized before this pass, so it lacks the DOM changes made here;
-		// matchForReferencesWithoutZblLinks overwrites it when it adds links.
-		message.setEnhancedNLM(LookupOrMatchUtils.enhanceNlmWithId(nlmInPlainText, matchedId, ZBConnector.lookup, nodeName, "zbl-item-id"));
+		// The document as this pass has left it so far; matchForReferencesWithoutZblLinks
+		// overwrites it when it adds links.
+		try {
+			message.setEnhancedNLM(XmlUtils.documentToXml(nlm));
+		} catch (IOException ex) {
+			logger.error("Problem with nlm converting.", ex);
+		}
 	}
 	
 }

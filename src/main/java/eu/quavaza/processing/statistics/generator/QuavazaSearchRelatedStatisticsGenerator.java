@@ -102,12 +102,11 @@ public class QuavazaSearchRelatedStatisticsGenerator implements QuavazaStatistic
 	
 	private void generateLanguageStatistics(SearchResults sResults, QuavazaStatistics quavazaStatistics, ProcessContext ctx){
 		Map<String, Long> languageMap = sResults.getFacetResult().getFieldFacetResult("language").getValues();
-		// Sorted by YLanguage's natural order. If two codes map to the same YLanguage, the later
-		// entry overwrites the earlier count.
+		// Sorted by YLanguage's natural order. Codes that map to the same YLanguage add up.
 		SortedMap<YLanguage, Integer> languageStatistics = new TreeMap<YLanguage, Integer>();
 		for (Map.Entry<String, Long> entry : languageMap.entrySet()) {
 			YLanguage yLanguage = YLanguage.byCode(entry.getKey());
-			languageStatistics.put(yLanguage, entry.getValue().intValue());
+			languageStatistics.merge(yLanguage, entry.getValue().intValue(), Integer::sum);
 		}
 		quavazaStatistics.setTotalDocumentsByLanguage(languageStatistics);
 	}

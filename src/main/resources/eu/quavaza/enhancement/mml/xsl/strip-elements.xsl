@@ -13,8 +13,12 @@
 		<xsl:copy-of select="."/>
 	</xsl:template>
 
+	<!-- An element directly followed by another one is parted from it by a space, so their words stay apart. -->
 	<xsl:template match="*">
 		<xsl:apply-templates/>
+		<xsl:if test="following-sibling::node()[1][self::*]">
+			<xsl:text> </xsl:text>
+		</xsl:if>
 	</xsl:template>
 
 </xsl:stylesheet>

@@ -41,7 +41,8 @@ import pl.edu.sybeto.yadda.tools.abbr.AbbreviationDirectory;
 /**
  * The reference-relation jobs on a library of three records: doc1 cites rec-a (its 1st citation) and rec-b (its 3rd,
  * a mixed-citation with an abbreviated journal); its 2nd citation matches nothing; rec-a cites doc1. The older
- * writer numbers refs, the newer nodes citations; each ref here has one citation.
+ * writer numbers refs, the newer nodes citations; each ref here has one citation, but in the older matching writer's
+ * test, where refs 1 and 2 also hold their raw mixed-citation.
  */
 public class BibReferenceNodesTest {
 
@@ -150,8 +151,12 @@ public class BibReferenceNodesTest {
 		assertEquals(Collections.emptyList(), ids(relations.getModifiedSourceIds()));
 	}
 
+	/**
+	 * On refs as the parser nodes leave them, each holding its mixed-citation and the parsed element-citation; the
+	 * older writer then links the matched ref.
+	 */
 	@Test
-	public void olderMatchingWriterStoresCitedAndCitingRecords() throws Exception {
+	public void olderMatchingWriterStoresCitedAndCitingRecordsAndOlderWriterLinksThem() throws Exception {
 		InMemorySearchService index = new InMemorySearchService();
 		index.add("analysis-index", entry("doc1", "0", null, "Annals of Mathematics", "161", "2005", "Small sieves", "Kowalski, E"));
 		index.add("analysis-index", entry("rec-a", "0", null, "Journal of Number Theory", "12", "2001", "On prime gaps", "Smith", "Jones"));
@@ -163,11 +168,23 @@ public class BibReferenceNodesTest {
 		writer.setSearchService(index);
 		writer.setBibReferenceBrowser(relations);
 
-		writer.store(message(), ctx);
+		ItemRecord parsed = new ItemRecord("doc1");
+		parsed.getMetadataParts().add(new MetadataPart("doc1", ItemRecord.BASE_NLM_PART, message().getMessageNLM()
+				.replaceAll("(<ref id=\"r[12]\">)", "$1<mixed-citation>Smith, 2001.</mixed-citation>")));
+		EnhancerProcessMessage message = new EnhancerProcessMessage(parsed);
 
-		// The 3rd citation has no article-title: its source is read as its title ("Cubic forms" differs), with no journal.
+		writer.store(message, ctx);
+
+		// The 3rd ref has no article-title: its source is read as its title ("Cubic forms" differs), with no journal.
 		assertEquals(Collections.singletonMap(1, "rec-a"), relations.getFromReferences("doc1"));
 		assertEquals(Collections.singletonMap("rec-a", 1), relations.getToReferences("doc1"));
+
+		EnhancedDataBibReferenceWriterNode linker = new EnhancedDataBibReferenceWriterNode();
+		linker.setStorageWriter(storage);
+		linker.setBibReferenceBrowser(relations);
+		linker.store(Collections.singletonList(message), ctx);
+		InputSource stored = new InputSource(new StringReader(storage.fetchMetadataPart("doc1", "enhanced/nlm")));
+		assertEquals("rec-a|", XPathFactory.newInstance().newXPath().evaluate("concat(//ref[1]/mixed-citation/ext-link, '|', //ref[position() > 1]//ext-link)", stored));
 	}
 
 	/** An index entry as the host's indexer makes it, fields left out where null; authors are "Surname, Initials". */

@@ -22,7 +22,7 @@ public class XmlToQuavazaFullTextNodeTest {
 	@Test
 	public void keepsTheTextAndTheMathMl() throws Exception {
 		String math = "<math xmlns=\"http://www.w3.org/1998/Math/MathML\"><msup><mi>x</mi><mn>2</mn></msup></math>";
-		byte[] xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><document><p>Every natural number greater than one is "
+		byte[] xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><document><title>Noether theorem</title><p>Every natural number greater than one is "
 				+ "<em>either</em> a prime or a product of primes, and " + math + " is a square.</p></document>").getBytes("UTF-8");
 		InMemoryQuavazaStorage storage = new InMemoryQuavazaStorage();
 		storage.saveContentPart(new ContentPartInfo("doc1", "content/auxiliary", xml.length, "text/xml",
@@ -33,7 +33,7 @@ public class XmlToQuavazaFullTextNodeTest {
 		EnhancerProcessMessage message = node.process(new EnhancerProcessMessage(storage.fetchRecord("doc1")), new ProcessContext());
 
 		StoredContentPart part = message.getAddedContentPart("extracted/content/quavaza-fulltext");
-		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><fulltext>Every natural number greater than one is either "
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><fulltext>Noether theorem Every natural number greater than one is either "
 				+ "a prime or a product of primes, and " + math + " is a square.</fulltext>", new String(part.getContent(), "UTF-8"));
 	}
 }

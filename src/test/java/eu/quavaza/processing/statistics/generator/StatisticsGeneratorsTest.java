@@ -35,12 +35,12 @@ public class StatisticsGeneratorsTest {
 		InMemoryQuavazaStorage storage = new InMemoryQuavazaStorage();
 		storage.saveRecord(record("r1", "provider#numdam", "collection#numdam", "identified"));
 		storage.saveRecord(record("r2", "provider#numdam"));
-		storage.saveRecord(record("r3", "provider#eudml"));
+		storage.saveRecord(record("r3", "provider#dmlcz"));
 		storage.saveRecord(record("r4", "provider#"));
 		QuavazaStorageRelatedStatisticsGenerator generator = new QuavazaStorageRelatedStatisticsGenerator();
 		generator.setQuavazaStorage(storage);
 		generator.generate(statistics, new ProcessContext());
-		assertEquals(new HashSet<String>(Arrays.asList("numdam", "eudml")), statistics.getProviders());
+		assertEquals(new HashSet<String>(Arrays.asList("numdam", "dmlcz")), statistics.getProviders());
 	}
 
 	@Test
@@ -48,7 +48,7 @@ public class StatisticsGeneratorsTest {
 		InMemorySearchFacade facade = new InMemorySearchFacade();
 		facade.add("index.quavaza", document("hierarchy_Journal_Article", "en", "2001", true, true));
 		facade.add("index.quavaza", document("hierarchy_Journal_Article", "fr", "1999", true, false));
-		facade.add("index.quavaza", document("hierarchy_Mbook_Book_Book", "en", "1999", false, false));
+		facade.add("index.quavaza", document("hierarchy_Mbook_Book_Book", "eng", "1999", false, false));
 		facade.add("index.quavaza", document("hierarchy_Mbook_Article_Article", "de", "2011", false, false));
 		facade.add("index.quavaza", document("hierarchy_Journal_Journal", "en", "2011", true, true));
 		QuavazaSearchRelatedStatisticsGenerator generator = new QuavazaSearchRelatedStatisticsGenerator();

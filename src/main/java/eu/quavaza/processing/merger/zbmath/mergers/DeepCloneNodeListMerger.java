@@ -53,7 +53,7 @@ public class DeepCloneNodeListMerger extends NodeListMergerBase {
             } else {
                 // Rebuilt on each pass, so an extracted node already appended counts as present
                 // for the later ones.
-                Set<String> s = getCompareSet(base);
+                Set<String> s = getCompareSet(base, extraData.item(i).getNodeName());
                 String newContent = getPropertyToComparision(extraData.item(i));
                 if (!s.contains(newContent)) {
                     Node importedNode = base.getOwnerDocument().importNode(extraData.item(i), true);
@@ -65,13 +65,18 @@ public class DeepCloneNodeListMerger extends NodeListMergerBase {
         setMergedFrom(base);
     }
 
-    protected Set<String> getCompareSet(Element base) {
+    /**
+     * Compared are only the base's children of the extracted node's name.
+     */
+    protected Set<String> getCompareSet(Element base, String nodeName) {
         Set<String> result = new HashSet<>();
         NodeList childrens = base.getChildNodes();
 
         for (int i = 0; i < childrens.getLength(); i++) {
             Node n = childrens.item(i);
-            result.add(getPropertyToComparision(n));
+            if (n.getNodeName().equals(nodeName)) {
+                result.add(getPropertyToComparision(n));
+            }
         }
 
         return result;

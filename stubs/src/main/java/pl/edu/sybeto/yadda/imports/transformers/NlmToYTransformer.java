@@ -40,7 +40,7 @@ import pl.edu.sybeto.yadda.metadata.transformers.TransformationException;
  * article gives journal, volume, issue (each when present) and article in the Journal hierarchy; an article with
  * book-meta gives (mbook,) book and article in Mbook_Article; a book gives (mbook and) book in Mbook_Book. Every
  * element has the structure of its hierarchy with the levels above it as ancestors. Element ids are the quavaza-id
- * ids of the NLM, else the first id given. The lowest element carries one "reference-to" relation per citation.
+ * ids of the NLM, else the first id given. The lowest element carries one "reference-to" relation per ref.
  */
 public class NlmToYTransformer {
 
@@ -226,13 +226,18 @@ public class NlmToYTransformer {
 	}
 
 	/**
-	 * One "reference-to" relation per mixed-citation or element-citation, in document order.
+	 * One "reference-to" relation per ref holding a mixed-citation or element-citation, in document order: its text
+	 * from the ref's first citation, its parsed fields from the ref's element-citation where there is one, its ids
+	 * from the links and pub-ids of all its citations.
 	 */
 	private static void references(Element root, YElement element) {
-		for (Object node : root.selectNodes("//*[local-name()='mixed-citation' or local-name()='element-citation']")) {
-			Element citation = (Element) node;
+		String citations = "*[local-name()='mixed-citation' or local-name()='element-citation']";
+		for (Object node : root.selectNodes("//*[local-name()='ref'][" + citations + "]")) {
+			Element ref = (Element) node;
+			Element raw = (Element) ref.selectSingleNode(citations);
+			Element citation = first(ref, "element-citation") != null ? first(ref, "element-citation") : raw;
 			YRelation relation = new YRelation(YConstants.RL_REFERENCE_TO);
-			relation.addAttribute(new YAttribute(YConstants.AT_REFERENCE_TEXT, rich(citation)));
+			relation.addAttribute(new YAttribute(YConstants.AT_REFERENCE_TEXT, rich(raw)));
 			for (Element name : descendants(citation, "name")) {
 				attribute(relation, YConstants.AT_REFERENCE_PARSED_AUTHOR, personName(name));
 			}
@@ -243,13 +248,13 @@ public class NlmToYTransformer {
 			attribute(relation, YConstants.AT_REFERENCE_PARSED_VOLUME, text(first(citation, "volume")));
 			attribute(relation, YConstants.AT_REFERENCE_PARSED_ISSUE, text(first(citation, "issue")));
 			attribute(relation, YConstants.AT_REFERENCE_PARSED_YEAR, text(first(citation, "year")));
-			for (Element link : descendants(citation, "ext-link")) {
+			for (Element link : descendants(ref, "ext-link")) {
 				String type = StringUtils.defaultString(link.attributeValue("ext-link-type"));
 				if (type.endsWith(ITEM_ID_SUFFIX)) {
 					attribute(relation, YConstants.AT_REFERENCE_PARSED_ID_PREFIX + StringUtils.removeEnd(type, ITEM_ID_SUFFIX).toLowerCase(), text(link));
 				}
 			}
-			for (Element id : descendants(citation, "pub-id")) {
+			for (Element id : descendants(ref, "pub-id")) {
 				attribute(relation, YConstants.AT_REFERENCE_PARSED_ID_PREFIX + StringUtils.defaultString(id.attributeValue("pub-id-type")).toLowerCase(), text(id));
 			}
 			element.addRelation(relation);
