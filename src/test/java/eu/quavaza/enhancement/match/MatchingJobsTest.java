@@ -234,5 +234,11 @@ public class MatchingJobsTest {
 				.replace("<mixed-citation>A. N.", "<mixed-citation><ext-link ext-link-type=\"zbl-item-id\">Zbl 0092.16002</ext-link>A. N.")), ctx);
 		assertEquals(Arrays.asList(" 0127.09002"), links(out.getMessageNLM(), "//article-meta", "zbl-item-id", lookup));
 		assertEquals(Arrays.asList(""), links(out.getMessageNLM(), REFS, "zbl-item-id", lookup));
+
+		// Without the document's link, and with a title neither service knows, the bad link is only deleted.
+		out = node.process(message(articleWithOnlyUnknownReference().replace("complex Fourier series", "nothing")
+				.replace("<mixed-citation>A. N.", "<mixed-citation><ext-link ext-link-type=\"zbl-item-id\">Zbl 0092.16002</ext-link>A. N.")), ctx);
+		assertEquals(Arrays.asList(""), links(out.getMessageNLM(), "//article-meta", "zbl-item-id", lookup));
+		assertEquals(Arrays.asList(""), links(out.getMessageNLM(), REFS, "zbl-item-id", lookup));
 	}
 }

@@ -209,8 +209,14 @@ public class ZblLinkAppender implements IProcessingNode<EnhancerProcessMessage, 
 		try {
 			element = LookupOrMatchUtils.getElement(nlm);
 			document = XmlUtils.xmlToDocument(nlm);
+			String unchanged = XmlUtils.documentToXml(document);
 			deleteWrongZblIdentifiers(document);
 			lookUpAndMatchZblIdentifiers(document, element, message);
+			// Any link deleted, replaced or added: the enhanced NLM is the document as this pass left it.
+			String enhanced = XmlUtils.documentToXml(document);
+			if (!enhanced.equals(unchanged)) {
+				message.setEnhancedNLM(enhanced);
+			}
 		} catch (TransformerException ex) {
 			logger.error("TransformerException while processing document " + messageId + ": getElement method, " + ex.getMessage());
 		} catch (TransformationException ex) {
@@ -252,7 +258,6 @@ public class ZblLinkAppender implements IProcessingNode<EnhancerProcessMessage, 
 	}
 	 
 	private void matchForReferencesWithoutZblLinks(Document nlm, EnhancerProcessMessage message) throws TransformerException {
-		boolean addedNewLinks = false;
 		NodeList citationTags = XPathAPI.selectNodeList(nlm, "//mixed-citation[not(ext-link/@ext-link-type='zbl-item-id')] | //element-citation[not(ext-link/@ext-link-type='zbl-item-id')]");
 		for (int i = 0; i < citationTags.getLength(); i++) {
 			Node citationTag = citationTags.item(i);
@@ -260,20 +265,8 @@ public class ZblLinkAppender implements IProcessingNode<EnhancerProcessMessage, 
 
 			if (matchedId != null) {
 				addZblLinkToNlm(matchedId, citationTag, nlm);
-				addedNewLinks = true;
 			}
 		}
-		
-		// The enhanced NLM is set here only when a reference link was added, and this DOM-based
-		// text then replaces any value set by updateMetadata.
-		if (addedNewLinks) {
-			try {
-				message.setEnhancedNLM(XmlUtils.documentToXml(nlm));
-			} catch (IOException ex) {
-				logger.error("Problem with nlm converting.", ex);
-			} 
-		}
-		
 	}
 	
 	private void matchForDocumentWithoutZblLink(YElement element, Document nlm, EnhancerProcessMessage message) throws TransformerException {
@@ -331,8 +324,8 @@ public class ZblLinkAppender implements IProcessingNode<EnhancerProcessMessage, 
 		// Sends another match query for the document, so the stored response comes from matching,
 		// not from the document's id.
 		addMetadata(message, getZblMatchResponse(element));				
-		// The document as this pass has left it so far; matchForReferencesWithoutZblLinks
-		// overwrites it when it adds links.
+		// The document as this pass has left it so far; process overwrites it when the pass has
+		// changed the document.
 		try {
 			message.setEnhancedNLM(XmlUtils.documentToXml(nlm));
 		} catch (IOException ex) {
