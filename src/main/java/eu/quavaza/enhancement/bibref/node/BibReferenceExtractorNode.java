@@ -58,6 +58,10 @@ public class BibReferenceExtractorNode implements IProcessingNode<EnhancerProces
 		String docId = message.getSourceRecord().getId();
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
+		// external entities and an external DTD named in the article are not loaded
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		DocumentBuilder builder = factory.newDocumentBuilder();
 
 		Document doc = builder.parse(new InputSource(new StringReader(message.getMessageNLM())));
@@ -101,7 +105,7 @@ public class BibReferenceExtractorNode implements IProcessingNode<EnhancerProces
 					}
 				}
 				for (Node n : refsToRemove) {
-					reflist.removeChild(n);
+					n.getParentNode().removeChild(n);
 				}
 
 				if (reflist == null) {

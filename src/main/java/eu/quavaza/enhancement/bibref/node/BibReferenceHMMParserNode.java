@@ -103,8 +103,10 @@ public class BibReferenceHMMParserNode implements IProcessingNode<EnhancerProces
     		String docId = message.getSourceRecord().getId();
 	    	DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 	    	factory.setNamespaceAware(true);
-	    	// do not resolve external general entities from the incoming document
+	    	// do not resolve external entities or load an external DTD named in the incoming document
 	    	factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+	    	factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+	    	factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
     		Document doc = builder.parse(new InputSource(new StringReader(message.getMessageNLM())));
 	    	XPathFactory factor = XPathFactory.newInstance();

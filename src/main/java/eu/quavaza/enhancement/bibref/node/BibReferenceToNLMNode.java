@@ -57,8 +57,10 @@ public class BibReferenceToNLMNode implements IProcessingNode<EnhancerProcessMes
         
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        // external general entities are not resolved while parsing the NLM
+        // external entities and an external DTD are not loaded while parsing the NLM
         factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         DocumentBuilder builder = factory.newDocumentBuilder();
         Document doc = builder.parse(new InputSource(new StringReader(input.getMessageNLM())));
         XPathFactory xPathFactory = XPathFactory.newInstance();

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.StringUtils;
 import org.junit.Test;
 
 import pl.edu.sybeto.yadda.analysis.bibref.HeuristicBibReferenceParser;
@@ -28,6 +29,10 @@ import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 public class BibReferenceParsingNodesTest {
 
 	private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+
+	/** The DOCTYPE an NLM article may carry; the DTD is not at hand. */
+	private static final String DOCTYPE = "<!DOCTYPE article PUBLIC \"-//NLM//DTD Journal Publishing DTD v3.0 20080202//EN\" "
+			+ "\"journalpublishing3.dtd\">";
 
 	/** Two raw references, as the extractor leaves them. */
 	private static final String RAW = "<article><back><ref-list>"
@@ -45,7 +50,7 @@ public class BibReferenceParsingNodesTest {
 	@Test
 	public void extractorNodeWritesTheReferencesOfTheText() throws Exception {
 		InMemoryQuavazaStorage storage = new InMemoryQuavazaStorage();
-		storage.saveRecord(message("<article><front/></article>").getSourceRecord());
+		storage.saveRecord(message(DOCTYPE + "<article><front/></article>").getSourceRecord());
 		byte[] text = IOUtils.toByteArray(getClass().getResourceAsStream("paper.txt"));
 		storage.saveContentPart(new ContentPartInfo("doc1", "plaintext/text", text.length, "text/plain",
 				new String[] { "paper.txt" }, null, null), new byte[][] { text });
@@ -63,6 +68,13 @@ public class BibReferenceParsingNodesTest {
 				+ "<ref><mixed-citation>Smith, J., Jones, B.: Sums of squares. In: Proceedings of the Fifth Symposium "
 				+ "on Number Theory, pp. 10–20 (2001)</mixed-citation></ref></ref-list></back></article>",
 				message.getMessageNLM());
+
+		// Overriding: the refs of both lists give way to the extracted ones, which go into the last list.
+		node.setOverriding(true);
+		assertEquals(XML + "<article><back><ref-list/><ref-list>" + StringUtils.substringAfter(message.getMessageNLM(),
+				"\"reference-extractor\">"), node.process(message("<article><back><ref-list><ref><mixed-citation>"
+				+ "Old one</mixed-citation></ref></ref-list><ref-list><ref><mixed-citation>Old two</mixed-citation></ref>"
+				+ "</ref-list></back></article>"), new ProcessContext()).getMessageNLM());
 	}
 
 	/** RAW through the parser node, wired with the parser replacement. */
@@ -93,6 +105,7 @@ public class BibReferenceParsingNodesTest {
 				+ "</publisher-name><publisher-loc>Berlin</publisher-loc></element-citation></ref></ref-list></back>"
 				+ "</article>", parsed);
 		assertEquals(parsed, hmmNode.process(message(RAW), new ProcessContext()).getMessageNLM());
+		assertEquals(parsed, hmmNode.process(message(DOCTYPE + RAW), new ProcessContext()).getMessageNLM());
 	}
 
 	@Test
@@ -115,7 +128,7 @@ public class BibReferenceParsingNodesTest {
 				}));
 		String link = "<ext-link ext-link-type=\"quavaza-item-id\">OLD</ext-link>";
 
-		EnhancerProcessMessage message = node.process(message("<article><back><ref-list><ref>"
+		EnhancerProcessMessage message = node.process(message(DOCTYPE + "<article><back><ref-list><ref>"
 				+ "<mixed-citation>A. Smith, Zeros</mixed-citation><element-citation>" + link + "<source>Zeros</source>"
 				+ "</element-citation></ref><ref><mixed-citation>" + link + "J. Doe, Operators</mixed-citation></ref>"
 				+ "</ref-list></back></article>"), new ProcessContext());
