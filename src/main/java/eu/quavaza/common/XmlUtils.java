@@ -37,11 +37,13 @@ public final class XmlUtils {
 	}
 
 	/**
-	 * Parses the XML namespace-aware; external general entities are not resolved.
+	 * Parses the XML namespace-aware; external entities and an external DTD are not loaded.
 	 */
 	public static Document xmlToDocument(String xml) throws ParserConfigurationException, SAXException, IOException {
 		DocumentBuilderFactory factory = namespaceAwareDocumentBuilderFactory();
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 	}
 

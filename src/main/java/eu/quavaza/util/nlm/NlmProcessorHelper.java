@@ -22,6 +22,7 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamSource;
 
+import org.apache.commons.io.IOUtils;
 import org.dom4j.Attribute;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -45,15 +46,17 @@ import org.xml.sax.SAXException;
 public class NlmProcessorHelper {
 	/**
 	 * Each thread gets its own reader, so concurrent parses never share one. A reader whose entity
-	 * feature cannot be set fails on first use in that thread.
+	 * or DTD features cannot be set fails on first use in that thread.
 	 */
 	private static ThreadLocal<SAXReader> saxReader = new ThreadLocal<SAXReader>() {
 		@Override
 		protected SAXReader initialValue() {
 			SAXReader reader = new SAXReader();
 			try {
-				// external general entities could expose local files or remote resources
+				// external entities and external DTDs could expose local files or remote resources
 				reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			} catch (SAXException e) {
 				throw new IllegalStateException(e);
 			}
@@ -457,7 +460,12 @@ public class NlmProcessorHelper {
 		TransformerFactory factory = TransformerFactory.newInstance("net.sf.saxon.TransformerFactoryImpl", null);
 		InputStream stylesheetAsInputStream = NlmProcessorHelper.class.getClassLoader()
 				.getResourceAsStream(stylesheetPath);
-		Transformer transformer = factory.newTransformer(new StreamSource(stylesheetAsInputStream));
+		Transformer transformer;
+		try {
+			transformer = factory.newTransformer(new StreamSource(stylesheetAsInputStream));
+		} finally {
+			IOUtils.closeQuietly(stylesheetAsInputStream);
+		}
 		DocumentSource source = new DocumentSource(doc);
 		DocumentResult result = new DocumentResult();
 		transformer.transform(source, result);
