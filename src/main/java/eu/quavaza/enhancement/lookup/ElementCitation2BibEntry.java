@@ -39,8 +39,8 @@ public class ElementCitation2BibEntry {
 	}
 
 	/**
-	 * Walks only direct children. Text contributes its node value, and an inline-formula
-	 * contributes just its TeX alternative, dropping the MathML.
+	 * Walks only direct children. Any other child contributes its text, markup such as italic
+	 * included, and an inline-formula contributes just its TeX alternative, dropping the MathML.
 	 */
 	public static String cutOutMMLLeavingTex(Node text) {
 		if ("inline-formula".equals(text.getNodeName())) {
@@ -53,7 +53,7 @@ public class ElementCitation2BibEntry {
 			if ("inline-formula".equals(fragment.getNodeName())) {
 				textWithoutMML = extractTex(fragment, textWithoutMML);
 			} else {
-				textWithoutMML = textWithoutMML + fragment.getNodeValue();
+				textWithoutMML = textWithoutMML + fragment.getTextContent();
 			}
 		}
 

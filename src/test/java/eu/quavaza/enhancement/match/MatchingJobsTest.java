@@ -170,6 +170,14 @@ public class MatchingJobsTest {
 		String nlm = run(new MetadataEnhancerForReferences(), matcher).getMessageNLM();
 
 		assertEquals(ZBL_REF_LINKS, links(nlm, REFS, "zbl-item-id", ZBL));
+
+		// A result item whose journal object comes before its zbl_id.
+		assertEquals("0127.09002", new ZblJsonApiMetadataMatcher() {
+			String id(String response) throws Exception {
+				setJsonFactory(new JsonFactory());
+				return getMatchResultFromMatchResponse(response).getId();
+			}
+		}.id("{\"results\":[{\"journal\":{\"title\":\"Math. Comput.\",\"volume\":\"19\"},\"zbl_id\":\"0127.09002\"}]}"));
 	}
 
 	@Test
@@ -209,6 +217,14 @@ public class MatchingJobsTest {
 		MRMatchArticleAndRef node = new MRMatchArticleAndRef();
 		node.setMrConnector(mrConnector());
 		assertMrLookupLinks(node);
+	}
+
+	@Test
+	public void lookupCitationTitleKeepsTextOfItsMarkup() throws Exception {
+		Element citation = XmlUtils.xmlToDocument("<element-citation><article-title>On <italic>p</italic>-adic sums"
+				+ "</article-title></element-citation>").getDocumentElement();
+		assertEquals("On p-adic sums", eu.quavaza.enhancement.lookup.ElementCitation2BibEntry.convert(citation)
+				.getFirstFieldValue("title"));
 	}
 
 	@Test

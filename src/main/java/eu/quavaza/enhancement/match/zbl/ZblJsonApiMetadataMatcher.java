@@ -122,13 +122,17 @@ public class ZblJsonApiMetadataMatcher extends ZblMetadataMatcher {
 	}
 
 	/**
-	 * Assumption: current token is START_OBJECT
+	 * Assumption: current token is START_OBJECT. Nested objects and arrays are skipped whole, so
+	 * only the item's own zbl_id field is read.
 	 */
 	private String getIdFromResultItem(
 			JsonParser parser) throws JsonParseException, IOException {
 		String id = null;
 		do {
-			parser.nextToken();
+			if (parser.nextToken() == JsonToken.START_OBJECT || parser.getCurrentToken() == JsonToken.START_ARRAY) {
+				parser.skipChildren();
+				parser.nextToken();
+			}
 		} while (!currentTokenIsFieldName(parser, F_ID) &&
 				!currentTokenIsEndObject(parser));
 		if (currentTokenIsFieldName(parser, F_ID)) {
