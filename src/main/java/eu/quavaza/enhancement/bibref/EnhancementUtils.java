@@ -10,7 +10,6 @@ import eu.quavaza.service.storage.MetadataPart;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -22,7 +21,7 @@ import javax.xml.xpath.XPathExpression;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -76,7 +75,7 @@ public class EnhancementUtils {
 		for(String partId : partIds) {
 			ContentFileHandle handle = message.getFetchedPartOne(partId);
 			if (handle != null) 
-				return IOUtils.toByteArray(new FileInputStream(handle.getFile()));
+				return FileUtils.readFileToByteArray(handle.getFile());
 		}
 		
 //		if not, try to download it		
@@ -88,7 +87,7 @@ public class EnhancementUtils {
 					// reuse them instead of downloading again.
 					message.putFetchedPart(partId, handles);
 					// Only the first file of a multi-file part is returned.
-					return IOUtils.toByteArray(new FileInputStream(handles[0].getFile()));
+					return FileUtils.readFileToByteArray(handles[0].getFile());
 				}
 			}
 		}
@@ -140,7 +139,7 @@ public class EnhancementUtils {
 	private static byte[][] handlesToBytes(ContentFileHandle[] handles) throws FileNotFoundException, IOException {
 		byte[][] res = new byte[handles.length][];
 		for (int i=0 ; i<handles.length ; i++)
-			res[i] = handles[i] != null ? IOUtils.toByteArray(new FileInputStream(handles[i].getFile())) : null;
+			res[i] = handles[i] != null ? FileUtils.readFileToByteArray(handles[i].getFile()) : null;
 		return res;
 	}
 

@@ -159,8 +159,12 @@ public class BibReferenceMatchingWriterNode implements IWriterNode<EnhancerProce
 		for (Map.Entry<String, Integer> entry : matchedRefs.entrySet()) {
 			log.debug("BibReferenceMatchingWriterNode: Adding a reference: " + entry.getKey() + ", " + entry.getValue() + ", " + docId);
 			bibReferenceRelationManager.setReference(entry.getKey(), entry.getValue(), docId);
-			// Whatever is left in browseRefs afterwards is no longer matched and gets removed.
-			browseRefs.remove(entry.getKey());
+			// Whatever is left in browseRefs afterwards is no longer matched and gets removed; so
+			// does the source's former position when it now matches at another one.
+			Integer formerPosition = browseRefs.remove(entry.getKey());
+			if (formerPosition != null && !formerPosition.equals(entry.getValue())) {
+				bibReferenceRelationManager.removeReference(entry.getKey(), formerPosition);
+			}
 		}
 		
 		for (Map.Entry<String, Integer> entry : browseRefs.entrySet()) {
@@ -308,8 +312,8 @@ public class BibReferenceMatchingWriterNode implements IWriterNode<EnhancerProce
 	}
 	
 	/**
-	 * Searches by identifier. With no ids there is no query and the result is empty. Results are
-	 * not filtered further, unlike the other two strategies.
+	 * Searches by identifier. With no ids outside the quavaza-id scheme there is no query and the
+	 * result is empty. Results are not filtered further, unlike the other two strategies.
 	 */
 	private List<SearchResult> matchId(BibReferenceTemplate template, SearchCriterion refCriterion) {
 		
@@ -330,6 +334,9 @@ public class BibReferenceMatchingWriterNode implements IWriterNode<EnhancerProce
 				continue;
 			}
 			idCriterion.addCriterion(new FieldCriterion("identifier", id, SearchOperator.OR));
+		}
+		if (idCriterion.getCriteria().isEmpty()) {
+			return new ArrayList<SearchResult>();
 		}
 		query.addCriterion(idCriterion);
 		
@@ -652,13 +659,13 @@ public class BibReferenceMatchingWriterNode implements IWriterNode<EnhancerProce
 		
 		/**
 		 * Keeps only the capital letters of the given names. For example, "Smith" with "John Paul"
-		 * gives "Smith, JP", and with no given names it gives "Smith". This form must match the
-		 * authorCoauthorNormalized index values.
+		 * gives "Smith, JP", and with no given names it gives "Smith"; with no surname, "John Paul"
+		 * gives ", JP". This form must match the authorCoauthorNormalized index values.
 		 */
 		private String getNormalized() {
 			String normGivennames = givennames == null ? "" : givennames; 
 			normGivennames = normGivennames.replaceAll("\\P{Lu}", "");
-			return surname + (normGivennames.isEmpty() ? "" : ", ") + normGivennames;
+			return StringUtils.defaultString(surname) + (normGivennames.isEmpty() ? "" : ", ") + normGivennames;
 		}
 	}
 

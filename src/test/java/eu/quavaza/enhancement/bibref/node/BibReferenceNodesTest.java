@@ -1,6 +1,7 @@
 package eu.quavaza.enhancement.bibref.node;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import eu.quavaza.enhancement.bibref.BibReferenceTriple;
 import eu.quavaza.enhancement.bibref.InMemoryBibReferenceRelationManager;
@@ -33,6 +34,8 @@ import org.xml.sax.InputSource;
 
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 import pl.edu.sybeto.yadda.process.iterator.ISourceIterator;
+import pl.edu.sybeto.yadda.service.search.query.SearchCriterion;
+import pl.edu.sybeto.yadda.service.search.query.criteria.BooleanCriterion;
 import pl.edu.sybeto.yadda.service.search.searching.ResultField;
 import pl.edu.sybeto.yadda.service.search.searching.SearchResult;
 import pl.edu.sybeto.yadda.service2.search.InMemorySearchService;
@@ -165,7 +168,13 @@ public class BibReferenceNodesTest {
 		relations.setReference("doc1", 2, "rec-b");
 		relations.setReference("rec-b", 1, "doc1");
 		BibReferenceMatchingWriterNode writer = new BibReferenceMatchingWriterNode();
-		writer.setSearchService(index);
+		// doc1's only id is its quavaza-id, which is never searched for: no query holds an empty group.
+		writer.setSearchService(request -> {
+			for (SearchCriterion criterion : request.getQuery().getCriteria()) {
+				assertFalse(criterion instanceof BooleanCriterion && ((BooleanCriterion) criterion).getCriteria().isEmpty());
+			}
+			return index.search(request);
+		});
 		writer.setBibReferenceBrowser(relations);
 
 		ItemRecord parsed = new ItemRecord("doc1");
