@@ -1,6 +1,5 @@
 package eu.quavaza.util.file;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -49,8 +48,8 @@ public class FlatteningIterator implements Iterator<Object> {
                 } else if (next instanceof Iterable<?>) {
                     iterators.push(((Iterable<?>) next).iterator());
                     moveToNext();
-                } else if (next instanceof Array) {
-                    iterators.push(Arrays.asList((Array) next).iterator());
+                } else if (next instanceof Object[]) {
+                    iterators.push(Arrays.asList((Object[]) next).iterator());
                     moveToNext();
                 } else {
                     this.next = next;
