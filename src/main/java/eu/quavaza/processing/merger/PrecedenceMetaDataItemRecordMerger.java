@@ -105,8 +105,9 @@ public class PrecedenceMetaDataItemRecordMerger implements MetaDataItemRecordMer
             int a1Index = sortOrder.indexOf(a1);
             int a2Index = sortOrder.indexOf(a2);
 
+            // Parts missing from the precedence list come after the listed ones, equal to each other.
             if(a1Index == -1 || a2Index == -1){
-                return -1;
+                return Boolean.compare(a1Index == -1, a2Index == -1);
             }
             return a1Index - a2Index;
         }

@@ -42,6 +42,9 @@ public class ItemRecordMergingTest {
 		merged = precedence.merge(Arrays.asList(a, enhanced), "urn:quavaza:doc:A");
 		assertEquals("urn:quavaza:doc:A enhanced/metadata/nlm", merged.get(0).geteID() + " " + merged.get(0).getPartId());
 		assertEquals("On Rings.|rings", values(merged.get(0).getContent(), "//article-title | //kwd-group[@xml:lang='en']/kwd"));
+		// A part missing from the precedence list comes after the listed ones.
+		merged = precedence.merge(Arrays.asList(enhanced, new MetadataPart("urn:quavaza:doc:B", "src/zbl/metadata/nlm", b.getContent())), "urn:quavaza:doc:A");
+		assertEquals("urn:quavaza:doc:A enhanced/metadata/nlm", merged.get(0).geteID() + " " + merged.get(0).getPartId());
 
 		merged = new MetaDataItemRecordMergerImpl().merge(Arrays.asList(b, a), "urn:quavaza:doc:M");
 		assertEquals("urn:quavaza:doc:B " + NLM + " " + b.getContent(),

@@ -164,8 +164,9 @@ class ItemRecordPrecedenceComparator implements Comparator<ItemRecord>{
 		
 		int a1Index = sortOrder.indexOf(a1);
 		int a2Index = sortOrder.indexOf(a2);
+		// Records of providers missing from the list come after the listed ones, equal to each other.
 		if(a1Index == -1 || a2Index == -1){
-			return -1;
+			return Boolean.compare(a1Index == -1, a2Index == -1);
 		} else{
 			return a1Index - a2Index;
 		}

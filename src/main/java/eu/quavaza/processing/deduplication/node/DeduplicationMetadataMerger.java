@@ -200,8 +200,10 @@ public class DeduplicationMetadataMerger implements IProcessingNode<Deduplicatio
 			
 			int a1Index = sortOrder.indexOf(a1);
 			int a2Index = sortOrder.indexOf(a2);
+			// Parts of providers missing from the list, or unreadable (""), come after the listed
+			// ones, equal to each other.
 			if(a1Index == -1 || a2Index == -1){
-				return -1;
+				return Boolean.compare(a1Index == -1, a2Index == -1);
 			} else{
 				return a1Index - a2Index;
 			}

@@ -58,6 +58,12 @@ public class DuplicateMergingTest {
 		assertEquals("urn:quavaza:doc:M " + NLM, merged.geteID() + " " + merged.getPartId());
 		assertEquals("On rings|Sur les anneaux", values(merged.getContent(), "//article-title | //trans-title"));
 		assertEquals("", values(merged.getContent(), "//article-id[@pub-id-type='quavaza-id'][.!='urn:quavaza:doc:M']"));
+
+		// A provider missing from the list comes after the listed ones.
+		node.setProvidersPrecedence(Arrays.asList("zbl"));
+		input.setMerged(new ItemRecord("urn:quavaza:doc:M"));
+		merged = node.process(input, new ProcessContext())[2].getAddedMetadataParts().get(0);
+		assertEquals("On Rings.|Sur les anneaux", values(merged.getContent(), "//article-title | //trans-title"));
 	}
 
 	@Test
@@ -67,9 +73,13 @@ public class DuplicateMergingTest {
 		storage.saveRecord(record("urn:quavaza:doc:B", "zbl", null));
 		storage.saveContentPart(new ContentPartInfo("urn:quavaza:doc:B", PDF, 3, "application/pdf", new String[] { "b.pdf" }, new Date(),
 				new String[][] { { "serve" } }), new byte[][] { "zbl".getBytes() });
+		// A provider missing from the list comes after the listed ones.
+		storage.saveRecord(record("urn:quavaza:doc:C", "eudml", null));
+		storage.saveContentPart(new ContentPartInfo("urn:quavaza:doc:C", PDF, 3, "application/pdf", new String[] { "b.pdf" }, new Date(),
+				new String[][] { { "serve" } }), new byte[][] { "eudml".getBytes() });
 		InMemoryIdManager idManager = new InMemoryIdManager();
 		String mergedId = idManager.createMergeGroup(new HashSet<Identifier>(Arrays.asList(new Identifier("quavaza-id",
-				"urn:quavaza:doc:A"), new Identifier("quavaza-id", "urn:quavaza:doc:B")))).getValue();
+				"urn:quavaza:doc:A"), new Identifier("quavaza-id", "urn:quavaza:doc:B"), new Identifier("quavaza-id", "urn:quavaza:doc:C")))).getValue();
 		DeduplicationContentMerger node = new DeduplicationContentMerger();
 		node.setProvidersPrecedence(Arrays.asList("quavaza", "zbl"));
 		node.setStorage(storage);
