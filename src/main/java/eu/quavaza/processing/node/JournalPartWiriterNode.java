@@ -16,6 +16,7 @@ import org.springframework.beans.factory.annotation.Required;
 import pl.edu.sybeto.yadda.bwmeta.model.YConstants;
 import pl.edu.sybeto.yadda.bwmeta.model.YElement;
 import pl.edu.sybeto.yadda.bwmeta.model.YExportable;
+import pl.edu.sybeto.yadda.bwmeta.model.YStructure;
 import pl.edu.sybeto.yadda.bwmeta.transformers.BwmetaTransformers;
 import pl.edu.sybeto.yadda.metadata.transformers.IMetadataWriter;
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
@@ -49,7 +50,12 @@ public class JournalPartWiriterNode implements ICollectionWriterNode<EnrichedPay
 				if (currentData!=null) {
 					for (EnrichedPayload<YElement> currentPayload : currentData) {
 						YElement yElement = currentPayload.getObject();
-						String level = yElement.getStructure( "bwmeta1.hierarchy-class.hierarchy_Journal" ).getCurrent().getLevel();
+						YStructure struct = yElement.getStructure( "bwmeta1.hierarchy-class.hierarchy_Journal" );
+						// Elements without a journal hierarchy, such as books, are skipped.
+						if (struct == null || struct.getCurrent() == null) {
+							continue;
+						}
+						String level = struct.getCurrent().getLevel();
 						// Elements whose level is not the journal level are skipped.
 						if (level.equals(YConstants.EXT_LEVEL_JOURNAL_JOURNAL)) {
 							List<YExportable> yElementsList = new ArrayList<YExportable>();

@@ -37,6 +37,10 @@ public class LevelListReducingNode implements IProcessingNode<EnrichedPayload<YE
             List<YStructure> structures = element.getStructures();
             
             for (YStructure structure: structures) {
+                // A structure with no current entry has no level to match.
+                if (structure.getCurrent() == null) {
+                    continue;
+                }
                 String level = structure.getCurrent().getLevel();               
                 if (levelsToInclude.contains(level)) {
                     reduced.add(ep);

@@ -22,7 +22,8 @@ public class JournalPartWiriterNodeTest {
 		JournalPartWiriterNode node = new JournalPartWiriterNode();
 		node.setStorageWriter(storage);
 
-		node.store(Arrays.asList(read("journal-article-1.xml"), read("journal-article-2.xml")), new ProcessContext());
+		// The book array has no journal hierarchy and is skipped.
+		node.store(Arrays.asList(read("book-article.xml"), read("journal-article-1.xml"), read("journal-article-2.xml")), new ProcessContext());
 
 		Document bwmeta = DocumentHelper.parseText(storage.fetchMetadataPart("J1", "enhanced/journal_as_bwmeta"));
 		assertEquals(1, bwmeta.selectNodes("/bwmeta/element").size());

@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import pl.edu.sybeto.yadda.bwmeta.model.YConstants;
 import pl.edu.sybeto.yadda.bwmeta.model.YElement;
+import pl.edu.sybeto.yadda.bwmeta.model.YStructure;
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 import pl.edu.sybeto.yadda.process.model.EnrichedPayload;
 
@@ -31,7 +32,10 @@ public class LevelFilterNodesTest {
 	public void levelListReducingKeepsListedLevels() throws Exception {
 		LevelListReducingNode node = new LevelListReducingNode();
 		node.setLevelsToInclude(Arrays.asList(YConstants.EXT_LEVEL_JOURNAL_JOURNAL, YConstants.EXT_LEVEL_JOURNAL_ISSUE));
-		assertEquals(Arrays.asList("J1", "J1_1999_12_3"), ids(node.process(read("journal-article-1.xml"), ctx)));
+		EnrichedPayload<YElement>[] payloads = read("journal-article-1.xml");
+		// A structure with no current entry is passed over.
+		payloads[0].getObject().addStructure(new YStructure("bwmeta1.hierarchy-class.hierarchy_Book"));
+		assertEquals(Arrays.asList("J1", "J1_1999_12_3"), ids(node.process(payloads, ctx)));
 	}
 
 	private static List<String> ids(EnrichedPayload<YElement>[] payloads) {
