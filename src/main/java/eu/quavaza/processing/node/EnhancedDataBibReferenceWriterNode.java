@@ -61,33 +61,36 @@ public class EnhancedDataBibReferenceWriterNode implements ICollectionWriterNode
 			String recordId = message.getSourceRecord().getId();
 			
 			// The lock taken here is released only by setSourceDoneAndUnlock, which runs after
-			// this record's batch commits.
+			// this record's batch commits, and also when linking or committing fails.
 			Map<Integer, String> references = bibReferenceRelationManager.getFromReferencesAndLock(recordId);
-			EnhancerProcessMessage modifiedMessage = addExtLinks(message, references);
+			try {
+				EnhancerProcessMessage modifiedMessage = addExtLinks(message, references);
 
-			for (StoredContentPart scp : modifiedMessage.getAddedContentParts()) {
-				batch.saveContentPart(
-						recordId,
-						scp.getMeta().getPartId(),
-						scp.getContent(),
-						scp.getMeta().getMime());
-			}
+				for (StoredContentPart scp : modifiedMessage.getAddedContentParts()) {
+					batch.saveContentPart(
+							recordId,
+							scp.getMeta().getPartId(),
+							scp.getContent(),
+							scp.getMeta().getMime());
+				}
 
-			for (MetadataPart mp : modifiedMessage.getAddedMetadataParts()) {
-				batch.saveMetaPart(
-						recordId,
-						mp.getPartId(),
-						mp.getContent());
-			}
+				for (MetadataPart mp : modifiedMessage.getAddedMetadataParts()) {
+					batch.saveMetaPart(
+							recordId,
+							mp.getPartId(),
+							mp.getContent());
+				}
 			
-			if (modifiedMessage.isNlmModified()) {
-				batch.saveMetaPart(
-						recordId, 
-						"enhanced/nlm", 
-						modifiedMessage.getMessageNLM());
+				if (modifiedMessage.isNlmModified()) {
+					batch.saveMetaPart(
+							recordId, 
+							"enhanced/nlm", 
+							modifiedMessage.getMessageNLM());
+				}
+				batch.commit();
+			} finally {
+				bibReferenceRelationManager.setSourceDoneAndUnlock(recordId);
 			}
-			batch.commit();
-			bibReferenceRelationManager.setSourceDoneAndUnlock(recordId);
 		}
 	}
 
