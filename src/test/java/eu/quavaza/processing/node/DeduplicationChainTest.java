@@ -15,6 +15,8 @@ import eu.quavaza.service.storage.InMemoryQuavazaStorage;
 import eu.quavaza.service.storage.ItemRecord;
 import eu.quavaza.service.storage.MetadataPart;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -74,6 +76,8 @@ public class DeduplicationChainTest {
 				new Identifier("quavaza-id", "c"), new Identifier("quavaza-id", "d"), new Identifier("quavaza-id", "e"))),
 				idManager.getMergedIdentifiers("urn:quavaza:doc:2"));
 		assertEquals(new HashSet<Identifier>(), idManager.getMergedIdentifiers("urn:quavaza:doc:3"));
+		// A message with found duplicates serializes.
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(found("b", "a"));
 	}
 
 	/** A message of the document with the given id, which found the given duplicates. */

@@ -68,8 +68,9 @@ public class DeduplicationProcessMessage implements Serializable {
 	 * Defines no equals or hashCode, so foundDuplicates keeps repeated identical pairs as separate
 	 * entries.
 	 */
-	public class DuplicatesHolder{
+	public class DuplicatesHolder implements Serializable{
 		
+		private static final long serialVersionUID = 1L;
 		String doc1Id;
 		String doc2Id;
 		double similarity;
