@@ -4,6 +4,7 @@ import static eu.quavaza.processing.merger.MergerTestSupport.document;
 import static eu.quavaza.processing.merger.MergerTestSupport.values;
 import static org.junit.Assert.assertEquals;
 
+import eu.quavaza.common.XmlUtils;
 import eu.quavaza.processing.merger.zbmath.ZbMathMerger;
 import eu.quavaza.service.process.StoredContentPart;
 import eu.quavaza.service.storage.ContentPartInfo;
@@ -43,6 +44,11 @@ public class NlmMergingTest {
 		assertEquals("en", values(nlm, "/article/@*"));
 		assertEquals("1111-2222|99|3|101|120", values(nlm, "//issn[not(@merged-from)] | //volume | //issue | //fpage | //lpage"));
 		assertEquals("rings|algebra|Banach & Hilbert|11A05|20F10", values(nlm, "//kwd"));
+
+		// A comment before the root element.
+		nlm = XmlUtils.xmlToDocument("<!-- quavaza -->" + MergerTestSupport.resource("base.xml"));
+		new ZbMathMerger().process(nlm, document("zbmath.xml"));
+		assertEquals("99|3", values(nlm, "//volume | //issue"));
 	}
 
 	@Test

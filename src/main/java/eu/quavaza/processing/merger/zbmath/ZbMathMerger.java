@@ -38,9 +38,8 @@ public class ZbMathMerger implements Merger<Document, Document> {
 
     @Override
     public void process(Document base, Document extraData) {
-        // Uses the first child, which is the root element only if no comment or processing
-        // instruction comes before it.
-        String nodeName = base.getFirstChild().getNodeName();
+        // Uses the root element, whatever comment or processing instruction comes before it.
+        String nodeName = base.getDocumentElement().getNodeName();
         List<Merger<Document,Document>> specifiedMergers = this.mergers.get(nodeName);
         if (specifiedMergers != null) {
             applyMergers(base, extraData, specifiedMergers);
