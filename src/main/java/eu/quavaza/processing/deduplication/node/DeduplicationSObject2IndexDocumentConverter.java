@@ -72,15 +72,14 @@ public class DeduplicationSObject2IndexDocumentConverter extends SObject2IndexDo
 		    for (SElementContributor cont : el.getPersons()) {
                 if (SElement.isAuthor(cont) || SElement.isCoauthor(cont)) {
                     // Names are joined with a trailing space, so two authors give "First Last
-                    // First Last ". Below, that string is stored as a single full-name entry.
+                    // First Last ". The deduplicate document gets each name as its own entry.
                     authorCoauthor.append(getFirstAndLastName(cont) + " ");
+                    duplicateDocument.addAuthorFullName(getFirstAndLastName(cont));
                 }
             }
 		}
-		// A blank string adds no authors field, but the deduplicate document still receives it as
-		// one, possibly empty, author entry.
+		// A blank string adds no authors field.
 		addField(doc, "authors", authorCoauthor.toString(), 1);
-		duplicateDocument.addAuthorFullName(authorCoauthor.toString());
 		doc.addField("serializedPublication", xstream.toXML(duplicateDocument));
 		return doc;
 	}

@@ -43,7 +43,7 @@ public class DeduplicationIndexConverterTest {
 				+ doc.getFieldValues("year") + " " + doc.getFieldValues("authors"));
 		xstream.allowTypesByWildcard(new String[] { "eu.quavaza.**" });
 		QuavazaDeduplicateDocument stored = (QuavazaDeduplicateDocument) xstream.fromXML(doc.getFieldValues("serializedPublication").get(0));
-		assertEquals("urn:quavaza:doc:1 doi:10.1/x On rings 3-9 [Ann Lee Bob Ray ]", stored.getQuavazaId() + " "
+		assertEquals("urn:quavaza:doc:1 doi:10.1/x On rings 3-9 [Ann Lee, Bob Ray]", stored.getQuavazaId() + " "
 				+ stored.getIdentifiers().get(0).getType().getScheme() + ":" + stored.getIdentifiers().get(0).getValue() + " "
 				+ stored.getOriginalTitle() + " " + stored.getFirstPage() + "-" + stored.getLastPage() + " " + stored.getAuthorFullNames());
 	}
