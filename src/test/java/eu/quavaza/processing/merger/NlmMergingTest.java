@@ -45,10 +45,10 @@ public class NlmMergingTest {
 		assertEquals("1111-2222|99|3|101|120", values(nlm, "//issn[not(@merged-from)] | //volume | //issue | //fpage | //lpage"));
 		assertEquals("rings|algebra|Banach & Hilbert|11A05|20F10", values(nlm, "//kwd"));
 
-		// A comment before the root element.
+		// A comment before the root element, and an open page range.
 		nlm = XmlUtils.xmlToDocument("<!-- quavaza -->" + MergerTestSupport.resource("base.xml"));
-		new ZbMathMerger().process(nlm, document("zbmath.xml"));
-		assertEquals("99|3", values(nlm, "//volume | //issue"));
+		new ZbMathMerger().process(nlm, XmlUtils.xmlToDocument(MergerTestSupport.resource("zbmath.xml").replace("101-120", "101-")));
+		assertEquals("99|3|101|", values(nlm, "//volume | //issue | //fpage | //lpage"));
 	}
 
 	@Test

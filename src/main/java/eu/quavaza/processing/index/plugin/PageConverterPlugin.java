@@ -31,9 +31,10 @@ public class PageConverterPlugin implements ConverterPlugin<SElement> {
 			if (current != null) {
 				String position = current.getPosition();
 				if (StringUtils.contains(position, "-")) {
-					String[] splitted = StringUtils.split(position,"-");
+					// Empty ends are kept, so "12-" gives "12" and "", and "12--20" gives "12" and "20".
+					String[] splitted = StringUtils.splitPreserveAllTokens(position,"-");
 					positions.add(new SPageHolder(SPageHolder.SPageType.FIRST_PAGE,splitted[0]));
-					positions.add(new SPageHolder(SPageHolder.SPageType.LAST_PAGE,splitted[1]));				
+					positions.add(new SPageHolder(SPageHolder.SPageType.LAST_PAGE,splitted[splitted.length - 1]));				
 				} else {
 					positions.add(new SPageHolder(SPageHolder.SPageType.UNDEFINED,position));
 				}

@@ -47,5 +47,11 @@ public class IndexPluginsTest {
 		assertEquals("FIRST_PAGE 12 LAST_PAGE 20", ((SPageHolder) data[1]).getType() + " " + ((SPageHolder) data[1]).getValue() + " "
 				+ ((SPageHolder) data[2]).getType() + " " + ((SPageHolder) data[2]).getValue());
 		assertEquals("true true", target.isRemoteContent() + " " + target.hasContent());
+
+		// An open page range.
+		structure.setCurrent(new YCurrent("bwmeta1.level.hierarchy_Journal_Article", "12-"));
+		target.setOtherData(null);
+		new PageConverterPlugin().process(payload, target);
+		assertEquals("12|", ((SPageHolder) target.getOtherData()[0]).getValue() + "|" + ((SPageHolder) target.getOtherData()[1]).getValue());
 	}
 }

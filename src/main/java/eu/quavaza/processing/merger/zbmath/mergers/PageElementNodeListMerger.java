@@ -28,13 +28,12 @@ public class PageElementNodeListMerger extends NodeListMergerBase {
 
     protected String getTextContent(String extraDataContent) {
 
-        // For "12-20", index 0 gives "12" and index 1 gives "20".
-        int indexToNewNode = firstPage ? 0 : 1;
-
         // Values without a dash, such as "7", are used whole for either page.
         if (StringUtils.contains(extraDataContent, "-")) {
-            // split drops empty tokens, so "12-" yields one token and index 1 throws.
-            return StringUtils.split(extraDataContent, "-")[indexToNewNode];
+            // For "12-20" the first token gives "12" and the last "20". Empty ends are kept, so
+            // "12-" gives "12" and "", and "12--20" still gives "12" and "20".
+            String[] pages = StringUtils.splitPreserveAllTokens(extraDataContent, "-");
+            return pages[firstPage ? 0 : pages.length - 1];
         }
         return extraDataContent;
 
