@@ -3,6 +3,7 @@ package eu.quavaza.processing.merger.zbmath.mergers;
 import eu.quavaza.common.XmlUtils;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -64,7 +65,7 @@ public class ChildrensElementNodeListMerger extends NodeListMergerBase {
 
             // The parsed node belongs to a temporary document, so it is imported before being
             // returned.
-            Element node = XmlUtils.namespaceAwareDocumentBuilderFactory().newDocumentBuilder().parse(new ByteArrayInputStream(dummyDoc.getBytes())).getDocumentElement();
+            Element node = XmlUtils.namespaceAwareDocumentBuilderFactory().newDocumentBuilder().parse(new ByteArrayInputStream(dummyDoc.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
             return (Element) base.getOwnerDocument().importNode(node, true);
 
         } catch (Exception r) {
