@@ -120,11 +120,11 @@ public class DeduplicationSObject2IndexDocumentConverter extends SObject2IndexDo
 	private final static List<Identifier> getIdentifiers(SElement el) {
 		List<Identifier> ids = new LinkedList<Identifier>();
 		for (String id : el.getIds()) {
-			// Ids without "###" are dropped. StringUtils.split treats "###" as a set of separator
-			// characters, so any run of '#' splits the id. For example, "doi###10.1/x" gives "doi"
-			// and "10.1/x", and only the first two tokens are used.
+			// Ids without "###" are dropped. The id is split at the whole "###", keeping empty
+			// tokens, so "doi###10.1/x" gives "doi" and "10.1/x", and "doi###a#b" keeps "a#b".
+			// Only the first two tokens are used.
 			if (StringUtils.contains(id, "###")) {
-				String[] schemaAndId = StringUtils.split(id, "###");
+				String[] schemaAndId = StringUtils.splitByWholeSeparatorPreserveAllTokens(id, "###");
 				ids.add(new QuavazaDuplicateIdentifier(schemaAndId[0], schemaAndId[1]));
 			}
 		}
