@@ -72,15 +72,14 @@ public class DeduplicationSObject2IndexDocumentConverter extends SObject2IndexDo
 		    for (SElementContributor cont : el.getPersons()) {
                 if (SElement.isAuthor(cont) || SElement.isCoauthor(cont)) {
                     // Names are joined with a trailing space, so two authors give "First Last
-                    // First Last ". Below, that string is stored as a single full-name entry.
+                    // First Last ". The deduplicate document gets each name as its own entry.
                     authorCoauthor.append(getFirstAndLastName(cont) + " ");
+                    duplicateDocument.addAuthorFullName(getFirstAndLastName(cont));
                 }
             }
 		}
-		// A blank string adds no authors field, but the deduplicate document still receives it as
-		// one, possibly empty, author entry.
+		// A blank string adds no authors field.
 		addField(doc, "authors", authorCoauthor.toString(), 1);
-		duplicateDocument.addAuthorFullName(authorCoauthor.toString());
 		doc.addField("serializedPublication", xstream.toXML(duplicateDocument));
 		return doc;
 	}
@@ -121,11 +120,11 @@ public class DeduplicationSObject2IndexDocumentConverter extends SObject2IndexDo
 	private final static List<Identifier> getIdentifiers(SElement el) {
 		List<Identifier> ids = new LinkedList<Identifier>();
 		for (String id : el.getIds()) {
-			// Ids without "###" are dropped. StringUtils.split treats "###" as a set of separator
-			// characters, so any run of '#' splits the id. For example, "doi###10.1/x" gives "doi"
-			// and "10.1/x", and only the first two tokens are used.
+			// Ids without "###" are dropped. The id is split at the whole "###", keeping empty
+			// tokens, so "doi###10.1/x" gives "doi" and "10.1/x", and "doi###a#b" keeps "a#b".
+			// Only the first two tokens are used.
 			if (StringUtils.contains(id, "###")) {
-				String[] schemaAndId = StringUtils.split(id, "###");
+				String[] schemaAndId = StringUtils.splitByWholeSeparatorPreserveAllTokens(id, "###");
 				ids.add(new QuavazaDuplicateIdentifier(schemaAndId[0], schemaAndId[1]));
 			}
 		}
