@@ -2,6 +2,7 @@ package eu.quavaza.enhancement.bibref.node;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import eu.quavaza.enhancement.bibref.BibReferenceTriple;
 import eu.quavaza.enhancement.bibref.InMemoryBibReferenceRelationManager;
@@ -152,6 +153,16 @@ public class BibReferenceNodesTest {
 		assertEquals("rec-a||rec-b", XPathFactory.newInstance().newXPath().evaluate("concat(//ref[1]/*/ext-link, '|',"
 				+ " //ref[2]//ext-link, '|', //ref[3]/*/ext-link[@ext-link-type='quavaza-item-id'])", stored));
 		assertEquals(Collections.emptyList(), ids(relations.getModifiedSourceIds()));
+
+		// an NLM that does not parse fails the store, and the record's lock is released all the same
+		ItemRecord broken = new ItemRecord("doc1");
+		broken.getMetadataParts().add(new MetadataPart("doc1", ItemRecord.BASE_NLM_PART, "<article><back>"));
+		try {
+			writer.store(Collections.singletonList(new EnhancerProcessMessage(broken)), ctx);
+			fail();
+		} catch (Exception expected) {
+			relations.getFromReferencesAndLock("doc1");
+		}
 	}
 
 	/**
