@@ -6,13 +6,14 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -61,16 +62,18 @@ public class Maxtract extends NonJavaToolsProcessor<MaxtractResult>  {
 		List<String> maxtractArguments = prepareMaxtractArguments(inputFile, workingPath);
 
 		InputStream is = null;
+		Process process = null;
 		try {
 			ProcessBuilder procBuilder = new ProcessBuilder(maxtractArguments);
 			procBuilder = procBuilder.directory(new File(processorLocation));
 			procBuilder.redirectErrorStream(redirectStreamError);
-			Process process = procBuilder.start();
+			process = procBuilder.start();
+			FutureTask<String> errorTask = handleStream(process.getErrorStream());
 			
 			is = process.getInputStream();
 			StringWriter writer = new StringWriter();
-			// Stdout is read to the end before waitFor, so the process cannot stall on a full
-			// pipe.
+			// Stdout is read to the end before waitFor while stderr is drained on a pool thread,
+			// so the process cannot stall on a full pipe.
 			IOUtils.copy(is, writer, "UTF-8");
 		
 			String stringResult = writer.toString().trim();
@@ -81,10 +84,11 @@ public class Maxtract extends NonJavaToolsProcessor<MaxtractResult>  {
 			maxtractResult = collectResults(inputFile, workingPath, stringResult);
 
 			try {
-				// Only stderr bytes already buffered are logged. With redirectStreamError set,
-				// stderr is merged into stdout and this stream stays empty.
-				if (process.getErrorStream().available() > 0) {
-					BufferedReader errorBufReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+				// The drained stderr is logged line by line. With redirectStreamError set, stderr is
+				// merged into stdout and stays empty.
+				String stderr = errorTask.get();
+				if (!stderr.isEmpty()) {
+					BufferedReader errorBufReader = new BufferedReader(new StringReader(stderr));
 					String errorLine;
 					while ((errorLine = errorBufReader.readLine()) != null) {
 						log.warn(errorLine);
@@ -95,8 +99,11 @@ public class Maxtract extends NonJavaToolsProcessor<MaxtractResult>  {
 			} catch (IOException ex) {
 				log.warn("exception on closing output streams of the external process");
 			}
-			process.destroy();
 		} finally {
+			// Also when collecting the results fails; this closes the process's streams too.
+			if (process != null) {
+				process.destroy();
+			}
 			if (is != null) {
 				try {
 					is.close();

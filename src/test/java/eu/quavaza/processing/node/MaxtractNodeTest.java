@@ -16,7 +16,10 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Date;
 
+import org.apache.commons.io.FileUtils;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 
@@ -28,6 +31,22 @@ public class MaxtractNodeTest {
 
 	private static final String LATEX = "enhanced/quavaza/content/accessible/latex";
 
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private String processorLocation = new File("stubs/bin").getAbsolutePath() + File.separator;
+
+	/** A maxtract that writes much to stderr before its work still ends and gives its result. */
+	@Test(timeout = 20000)
+	public void endsWhenTheToolWritesMuchToStderr() throws Exception {
+		File tool = tmp.newFile("maxtract");
+		FileUtils.writeStringToFile(tool, "#!/bin/sh\nhead -c 70000 /dev/zero | tr '\\0' w >&2\nexec '"
+				+ processorLocation + "maxtract' \"$@\"\n", "UTF-8");
+		tool.setExecutable(true);
+		processorLocation = tmp.getRoot().getPath() + File.separator;
+		storesTheLatexOfThePdfAsPartAndAuxiliaryPart();
+	}
+
 	@Test
 	public void storesTheLatexOfThePdfAsPartAndAuxiliaryPart() throws Exception {
 		byte[] pdf = FullTextFixtures.textPdf("Primes & 50% of_all {sets}");
@@ -36,7 +55,7 @@ public class MaxtractNodeTest {
 				new String[] { "paper.pdf" }, new Date(), new String[][] { { "index", "serve" } }), new byte[][] { pdf });
 
 		Maxtract maxtract = new Maxtract();
-		maxtract.setProcessorLocation(new File("stubs/bin").getAbsolutePath() + File.separator);
+		maxtract.setProcessorLocation(processorLocation);
 		maxtract.setProcessorName("maxtract");
 		maxtract.setOptions(Collections.<String, String>emptyMap());
 		maxtract.setUsedDrivers(Collections.singletonList("latex"));
