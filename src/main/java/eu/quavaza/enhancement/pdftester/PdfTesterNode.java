@@ -83,9 +83,9 @@ public class PdfTesterNode implements IProcessingNode<EnhancerProcessMessage, En
             
 				try {
 					long start = System.currentTimeMillis();
-					// The timeout does not cancel the task. A run that overruns keeps its pool
-					// thread until the tool returns. An InterruptedException from the wait leaves
-					// this method.
+					// A run that overruns the timeout is cancelled, which interrupts its pool thread
+					// and so ends the tool. An InterruptedException from the wait leaves this
+					// method.
 					exitVal = timedCall(new Callable<Integer>() {
 				         @Override 
 				         public Integer call() throws Exception {
@@ -152,6 +152,11 @@ public class PdfTesterNode implements IProcessingNode<EnhancerProcessMessage, En
 			throws InterruptedException, ExecutionException, TimeoutException {
 		FutureTask<T> task = new FutureTask<T>(c);
 		THREAD_POOL.execute(task);
-		return task.get(timeout, timeUnit);
+		try {
+			return task.get(timeout, timeUnit);
+		} catch (TimeoutException e) {
+			task.cancel(true);
+			throw e;
+		}
 	}	
 }

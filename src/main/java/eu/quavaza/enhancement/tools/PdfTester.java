@@ -4,8 +4,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.concurrent.FutureTask;
 
 import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
@@ -19,18 +20,22 @@ public class PdfTester extends NonJavaToolsProcessor<Integer> {
 	private static final Logger log = LoggerFactory.getLogger(PdfTester.class);
 
 	@Override
-	public Integer run(File inputFile) throws IOException, InterruptedException {
+	public Integer run(File inputFile) throws Exception {
 		String pdfAbsPath = inputFile.getAbsolutePath();
 
 		InputStream is = null;
 		Integer result = null;
+		Process javap = null;
 		try {
 			// The executable path is a plain concatenation, so processorLocation must end with a
 			// separator. The working directory is processorLocation.
 			ProcessBuilder procBuilder = new ProcessBuilder(processorLocation + processorName, pdfAbsPath); 
 			procBuilder = procBuilder.directory(new File(processorLocation));
 			procBuilder.redirectErrorStream(redirectStreamError);
-			Process javap = procBuilder.start();
+			javap = procBuilder.start();
+			// Stderr is drained on a pool thread, so the tool cannot block on a full pipe while it
+			// is waited for. An interrupt ends the wait, and the process is destroyed below.
+			FutureTask<String> errorTask = handleStream(javap.getErrorStream());
 			javap.waitFor();
 		
 			is = javap.getInputStream();
@@ -47,11 +52,12 @@ public class PdfTester extends NonJavaToolsProcessor<Integer> {
 			result = Integer.parseInt(stringResult);
 			
 			try {
-				// Only bytes already available are read. With redirectStreamError set, errors
+				// The drained stderr is logged line by line. With redirectStreamError set, errors
 				// arrive in the standard output instead.
-				if(javap.getErrorStream().available()> 0) {
+				String stderr = errorTask.get();
+				if(!stderr.isEmpty()) {
 					BufferedReader errorBufReader = new BufferedReader(
-							new InputStreamReader(javap.getErrorStream()));
+							new StringReader(stderr));
 					String errorLine;
 					while((errorLine = errorBufReader.readLine()) != null) {
 						log.warn(errorLine);
@@ -62,9 +68,12 @@ public class PdfTester extends NonJavaToolsProcessor<Integer> {
 			} catch (IOException ex) {
 				log.warn("exception on closing output streams of the external process");
 			}
-			javap.destroy();
 		}
 		finally{
+			// Also on empty or non-numeric output; this closes the process's streams too.
+			if(javap != null){
+				javap.destroy();
+			}
 			if(is != null){
 				try{
 					is.close();

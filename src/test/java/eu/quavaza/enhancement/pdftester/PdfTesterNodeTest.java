@@ -10,7 +10,10 @@ import eu.quavaza.service.storage.InMemoryQuavazaStorage;
 import java.io.File;
 import java.util.Collections;
 
+import org.apache.commons.io.FileUtils;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 
@@ -18,6 +21,22 @@ import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
  * The PDF tester node runs the tester program (stand-in in stubs/bin) on the document's PDF and keeps its verdict.
  */
 public class PdfTesterNodeTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private String processorLocation = new File("stubs/bin").getAbsolutePath() + File.separator;
+
+	/** A tester that writes much to stderr before its verdict still gives it in time. */
+	@Test
+	public void recordsTheVerdictOfATesterThatWritesMuchToStderr() throws Exception {
+		File tool = tmp.newFile("pdftester");
+		FileUtils.writeStringToFile(tool, "#!/bin/sh\nhead -c 70000 /dev/zero | tr '\\0' w >&2\nexec '"
+				+ processorLocation + "pdftester' \"$1\"\n", "UTF-8");
+		tool.setExecutable(true);
+		processorLocation = tmp.getRoot().getPath() + File.separator;
+		recordsTheVerdictOfThePdfTester();
+	}
 
 	@Test
 	public void recordsTheVerdictOfThePdfTester() throws Exception {
@@ -27,7 +46,7 @@ public class PdfTesterNodeTest {
 				+ "xlink:href=\"http://localhost/1.pdf\"/></article-meta></front></article>",
 				"content/raw_content/pdf", FullTextFixtures.textPdf("A readable text layer"));
 		PdfTester tester = new PdfTester();
-		tester.setProcessorLocation(new File("stubs/bin").getAbsolutePath() + File.separator);
+		tester.setProcessorLocation(processorLocation);
 		tester.setProcessorName("pdftester");
 		PdfTesterNode node = new PdfTesterNode();
 		node.setStorage(storage);
