@@ -11,8 +11,10 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Date;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -43,6 +45,13 @@ public class FullTextFixtures {
 		content.endText();
 		content.close();
 		return save(doc);
+	}
+
+	/** Writes to dir a program of the given name that writes more to stderr than a pipe holds, then runs program. */
+	public static void noisyTool(File dir, String name, String program) throws Exception {
+		File tool = new File(dir, name);
+		FileUtils.writeStringToFile(tool, "#!/bin/sh\nhead -c 70000 /dev/zero | tr '\\0' w >&2\nexec '" + program + "' \"$@\"\n", "UTF-8");
+		tool.setExecutable(true);
 	}
 
 	/** A PDF with one page holding one scanned image per text. */

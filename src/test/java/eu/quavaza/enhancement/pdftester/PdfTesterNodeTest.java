@@ -10,7 +10,6 @@ import eu.quavaza.service.storage.InMemoryQuavazaStorage;
 import java.io.File;
 import java.util.Collections;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,10 +29,7 @@ public class PdfTesterNodeTest {
 	/** A tester that writes much to stderr before its verdict still gives it in time. */
 	@Test
 	public void recordsTheVerdictOfATesterThatWritesMuchToStderr() throws Exception {
-		File tool = tmp.newFile("pdftester");
-		FileUtils.writeStringToFile(tool, "#!/bin/sh\nhead -c 70000 /dev/zero | tr '\\0' w >&2\nexec '"
-				+ processorLocation + "pdftester' \"$1\"\n", "UTF-8");
-		tool.setExecutable(true);
+		FullTextFixtures.noisyTool(tmp.getRoot(), "pdftester", processorLocation + "pdftester");
 		processorLocation = tmp.getRoot().getPath() + File.separator;
 		recordsTheVerdictOfThePdfTester();
 	}

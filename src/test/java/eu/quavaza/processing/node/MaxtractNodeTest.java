@@ -16,7 +16,6 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Date;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,10 +38,7 @@ public class MaxtractNodeTest {
 	/** A maxtract that writes much to stderr before its work still ends and gives its result. */
 	@Test(timeout = 20000)
 	public void endsWhenTheToolWritesMuchToStderr() throws Exception {
-		File tool = tmp.newFile("maxtract");
-		FileUtils.writeStringToFile(tool, "#!/bin/sh\nhead -c 70000 /dev/zero | tr '\\0' w >&2\nexec '"
-				+ processorLocation + "maxtract' \"$@\"\n", "UTF-8");
-		tool.setExecutable(true);
+		FullTextFixtures.noisyTool(tmp.getRoot(), "maxtract", processorLocation + "maxtract");
 		processorLocation = tmp.getRoot().getPath() + File.separator;
 		storesTheLatexOfThePdfAsPartAndAuxiliaryPart();
 	}
