@@ -16,7 +16,7 @@ public class TextToXmlConverterNode implements IProcessingNode<EnhancerProcessMe
 		String docId = input.getId();
 		byte[] textAsBytes = EnhancementUtils.getContent(null, input, "enhanced/text");
 		if (textAsBytes != null) {
-			String text = new String(textAsBytes);
+			String text = new String(textAsBytes, "UTF-8");
 			String newText = "<?xml version='1.0' encoding='utf-8'?>\n";
 			newText += "<!DOCTYPE body SYSTEM 'mathml2.dtd'>\n<body>\n";
 			newText += text;

@@ -54,6 +54,12 @@ public class FullTextFixtures {
 		tool.setExecutable(true);
 	}
 
+	/** Starts the main method of the given class in a JVM whose default charset is ISO-8859-1. */
+	public static Process latin1Jvm(Class<?> main) throws Exception {
+		return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=ISO-8859-1", "-cp",
+				System.getProperty("java.class.path"), main.getName()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+	}
+
 	/** A PDF with one page holding one scanned image per text. */
 	public static byte[] scannedPdf(String... texts) throws Exception {
 		PDDocument doc = new PDDocument();

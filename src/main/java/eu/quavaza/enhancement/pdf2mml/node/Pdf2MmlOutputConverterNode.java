@@ -34,7 +34,7 @@ public class Pdf2MmlOutputConverterNode implements IProcessingNode<EnhancerProce
 		// part is added.
 		byte[] textAsBytes = EnhancementUtils.getContent(null, message, "enhanced/text");
 		if (textAsBytes != null) {
-			String text = new String(textAsBytes);
+			String text = new String(textAsBytes, "UTF-8");
 
 			// convert the embedded mml elements
 			text = TransformMmlElementsInDocument.transform(text);

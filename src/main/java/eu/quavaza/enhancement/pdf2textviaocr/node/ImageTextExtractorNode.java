@@ -156,15 +156,15 @@ public class ImageTextExtractorNode extends FullTextProcessingAbstractNode {
 	 */
 	private String getStringFromFiles(List<File> txtFiles) {
 		// Joins the files in list order, ending every line with the platform separator. The bytes
-		// are decoded with the default charset. A file that cannot be read is logged and skipped,
-		// so the result may be partial.
+		// are decoded as UTF-8, as tesseract writes them. A file that cannot be read is logged and
+		// skipped, so the result may be partial.
 		StringBuilder result = new StringBuilder();
 		for (int i = 0; i < txtFiles.size(); i++) {
 			InputStream is = null;
 			BufferedReader reader = null;
 			try {
 				is = new FileInputStream(txtFiles.get(i));
-				reader = new BufferedReader(new InputStreamReader(is));
+				reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 				String line;
 				while ((line = reader.readLine()) != null) {
 					result.append(line);

@@ -9,6 +9,7 @@ import eu.quavaza.processing.message.EnhancerProcessMessage;
 import eu.quavaza.service.process.StoredContentPart;
 import eu.quavaza.service.storage.InMemoryQuavazaStorage;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
@@ -34,5 +35,19 @@ public class ImageTextExtractorNodeTest {
 		String text = new String(txt.getContent(), "UTF-8");
 		assertTrue(text, text.contains(sentence));
 		assertEquals(text, new String(message.getAddedContentPart("content/auxiliary").getContent(), "UTF-8"));
+	}
+
+	/** The UTF-8 text of tesseract is read as UTF-8 also where the default charset is another. */
+	@Test
+	public void addsTheTextOfTheImagesUnderALatin1DefaultCharset() throws Exception {
+		Process p = FullTextFixtures.latin1Jvm(getClass());
+		IOUtils.toString(p.getInputStream(), "UTF-8");
+		assertEquals(0, p.waitFor());
+	}
+
+	/** Run by the test above: exits with 1 when the test of the German text fails. */
+	public static void main(String[] args) throws Exception {
+		new ImageTextExtractorNodeTest().addsTheTextOfTheImagesInTheLanguageOfTheNlm();
+		System.exit(0);
 	}
 }
