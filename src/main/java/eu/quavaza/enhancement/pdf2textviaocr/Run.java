@@ -1,5 +1,7 @@
 package eu.quavaza.enhancement.pdf2textviaocr;
 
+import eu.quavaza.enhancement.tools.NonJavaToolsProcessorException;
+
 import java.io.File;
 import java.util.List;
 
@@ -86,8 +88,9 @@ public class Run {
             // A null language leaves the default eng in place.
             tesseract.setLang(lang);
             tesseract.run(images, basename);
-        } catch (PdfExctractorException ex) {
-            // Only extraction failures reach here; tesseract errors are logged inside run.
+        } catch (PdfExctractorException | NonJavaToolsProcessorException ex) {
+            // Extraction failures, and tesseract failing to run or timing out; an image that
+            // tesseract fails on is only logged inside run.
             log.info("Running tesseract caused an Exception to be thrown", ex );
             System.exit(1);
         } 

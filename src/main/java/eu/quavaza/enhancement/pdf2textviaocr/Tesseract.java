@@ -1,6 +1,7 @@
 package eu.quavaza.enhancement.pdf2textviaocr;
 
 import eu.quavaza.enhancement.tools.NonJavaToolsProcessor;
+import eu.quavaza.enhancement.tools.NonJavaToolsProcessorException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ public class Tesseract extends NonJavaToolsProcessor<Object> {
      * Runs the tesseract for every element in <code>images</code>, writing text files named after <code>basename</code>
      * in the temporary directory. The images are deleted afterwards.
      * @return list of the text files produced by tesseract
+     * @throws NonJavaToolsProcessorException when tesseract cannot be run or times out on an image;
+     *         the text files written so far are deleted then
      */
     public List<File> run(List<File> images, String basename) {
         List<File> txtFiles = new ArrayList<File>();
@@ -87,7 +90,7 @@ public class Tesseract extends NonJavaToolsProcessor<Object> {
                 	FutureTask<String> errorTask = handleStream(process.getErrorStream());
 
                 	// waitFor is bounded by the inherited timeout; on expiry a TimeoutException
-                	// ends the whole run.
+                	// ends the whole run, and the process is destroyed below.
                 	Integer exitStatus = (Integer) timedCall(new Callable<Integer>() {
                 		public Integer call() throws Exception {
                 			return process.waitFor();
@@ -115,10 +118,13 @@ public class Tesseract extends NonJavaToolsProcessor<Object> {
                     process.getInputStream().close();
                     process.getErrorStream().close();
                     process.getOutputStream().close();
+                    process.destroy();
                 }
             }
         } catch(Exception ex) {
             log.warn("Running tesseract invoked an exception", ex);        
+            Tools.deleteFilesFromList(txtFiles);
+            throw new NonJavaToolsProcessorException("Running tesseract failed", ex);
         } finally {
             // Input images are always deleted, whether OCR succeeded or not.
             Tools.deleteFilesFromList(images);       

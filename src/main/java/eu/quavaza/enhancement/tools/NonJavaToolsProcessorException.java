@@ -11,4 +11,8 @@ public class NonJavaToolsProcessorException extends RuntimeException {
 		super(message);
 	}
 
+	public NonJavaToolsProcessorException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
 }

@@ -99,6 +99,7 @@ public class ImageTextExtractorNode extends FullTextProcessingAbstractNode {
 					filesWithExtractedText = tesseract.run(imagesForRenderingText, "TESSERACT-txt-" + docId);
 					imagesForRenderingText.clear();
 					text = getStringFromFiles(filesWithExtractedText);
+					Tools.deleteFilesFromList(filesWithExtractedText);
 					filesWithExtractedText.clear();
 					long elapsedTime = System.currentTimeMillis() - start;
 					// For example "STATS#doc7#0;5230" means PDF 0 of doc7 took 5230 ms.
@@ -108,6 +109,8 @@ public class ImageTextExtractorNode extends FullTextProcessingAbstractNode {
 					// PDFs that were already processed.
 					log.trace("STATS#{}#{};EXCEPTION:{}", docId, i, ex.getMessage());
 					if (imagesForRenderingText != null && !imagesForRenderingText.isEmpty()) {
+						// Removes images extracted but not yet handed to tesseract.
+						Tools.deleteFilesFromList(imagesForRenderingText);
 					}
 					if (filesWithExtractedText != null && !filesWithExtractedText.isEmpty()) {
 						// Removes text files written before the failure.
