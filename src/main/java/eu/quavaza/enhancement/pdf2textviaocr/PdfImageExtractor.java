@@ -211,6 +211,7 @@ public class PdfImageExtractor implements ImageExtractor{
         } catch (Exception e) {
         	Tools.deleteFilesFromList(extractedImages);
             extractedImages.clear();
+            throw new PdfExctractorException("Unable to extract images from PDF document", e);
 		} finally {
             if(doc != null) {
                 try {

@@ -13,8 +13,12 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDStream;
+import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.graphics.xobject.PDXObjectForm;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -63,5 +67,21 @@ public class RunTest {
 		String err = IOUtils.toString(p.getErrorStream(), StandardCharsets.UTF_8);
 		assertEquals(255, p.waitFor());
 		assertTrue(err, err.startsWith("Usage: -input <pdf file>"));
+	}
+
+	/** A page whose form XObject has no resources of its own: the failure is reported, not taken for a PDF without images. */
+	@Test(expected = PdfExctractorException.class)
+	public void reportsAFailureDuringTheExtraction() throws Exception {
+		PDDocument doc = new PDDocument();
+		PDPage page = new PDPage();
+		doc.addPage(page);
+		PDPageContentStream content = new PDPageContentStream(doc, page);
+		content.drawXObject(new PDXObjectForm(new PDStream(doc, new ByteArrayInputStream(new byte[0]))), 0, 0, 100, 100);
+		content.close();
+		File pdf = tmp.newFile("form.pdf");
+		doc.save(pdf);
+		doc.close();
+
+		new PdfImageExtractor().extractImages(pdf);
 	}
 }
