@@ -44,6 +44,10 @@ public class XmlToQuavazaFullTextNode extends FullTextProcessingAbstractNode {
 		// Output goes to a different part than the input, so the input auxiliary XML stays as it
 		// is.
 		List<DescribedStorageContent<byte[]>> xmlParts = getProcessableParts(message, "content/auxiliary");
+		// A null list means there is nothing to convert, and the message is returned as is.
+		if (xmlParts == null) {
+			return message;
+		}
 		StoredContentPart.StoredContentPartBuilder scpb = new StoredContentPart.StoredContentPartBuilder(
 				message.getId(), "extracted/content/quavaza-fulltext", "text/xml");
 		
@@ -77,6 +81,7 @@ public class XmlToQuavazaFullTextNode extends FullTextProcessingAbstractNode {
 				// classpath, this call fails instead of falling back to the JDK default.
 				TransformerFactory tFactory = TransformerFactory.newInstance("net.sf.saxon.TransformerFactoryImpl", null);
 				Transformer transformer = tFactory.newTransformer(streamSource);
+				xslStream.close();
 				ByteArrayOutputStream output = new ByteArrayOutputStream();
 				
 				SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
