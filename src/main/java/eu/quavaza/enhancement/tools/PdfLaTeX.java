@@ -23,17 +23,22 @@ public class PdfLaTeX extends NonJavaToolsProcessor<byte[]> {
 	public byte[] run(File inputFile) throws Exception {		
 		
 		String workingPath = getTempDirectory();
-		// Both passes share the working directory, so the second reads the auxiliary files written
-		// by the first.
-		File outputFile = runOnce(inputFile, workingPath);
-		// second pass, only if the first one produced output
-		if(outputFile != null) {
-			outputFile = runOnce(inputFile, workingPath);
-		} 
-		if(outputFile != null) {
-			return FileUtils.readFileToByteArray(outputFile);
+		try {
+			// Both passes share the working directory, so the second reads the auxiliary files
+			// written by the first.
+			File outputFile = runOnce(inputFile, workingPath);
+			// second pass, only if the first one produced output
+			if(outputFile != null) {
+				outputFile = runOnce(inputFile, workingPath);
+			} 
+			if(outputFile != null) {
+				return FileUtils.readFileToByteArray(outputFile);
+			}
+			return null;
+		} finally {
+			// The working directory goes with its files once the PDF is read, also on failure.
+			cleanupTempDirectory(workingPath);
 		}
-		return null;
 	}
 		
 	private File runOnce(File inputFile, String workingPath) throws Exception {

@@ -2,6 +2,7 @@ package eu.quavaza.enhancement.pdf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import eu.quavaza.enhancement.tools.PdfLaTeX;
@@ -11,9 +12,13 @@ import eu.quavaza.service.storage.ContentPartInfo;
 import eu.quavaza.service.storage.InMemoryQuavazaStorage;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.util.PDFTextStripper;
@@ -41,7 +46,15 @@ public class Latex2PdfNodeTest {
 		storage.saveContentPart(new ContentPartInfo("doc1", LATEX, tex.length, "application/x-tex",
 				new String[] { "paper.tex" }, new Date(), new String[][] { { "index" } }), new byte[][] { tex });
 
-		PdfLaTeX pdfLaTeX = new PdfLaTeX();
+		final List<String> workingPaths = new ArrayList<String>();
+		PdfLaTeX pdfLaTeX = new PdfLaTeX() {
+			@Override
+			protected String getTempDirectory() throws IOException {
+				String path = super.getTempDirectory();
+				workingPaths.add(path);
+				return path;
+			}
+		};
 		pdfLaTeX.setProcessorLocation(tmp.getRoot().getPath());
 		pdfLaTeX.setProcessorOptions(Arrays.asList("pdflatex", "-interaction=nonstopmode"));
 		MapBasedLatex2PdfConfig config = new MapBasedLatex2PdfConfig();
@@ -61,5 +74,7 @@ public class Latex2PdfNodeTest {
 		String text = new PDFTextStripper().getText(pdf);
 		pdf.close();
 		assertTrue(text, text.contains("Hello primes"));
+		assertEquals(1, workingPaths.size());
+		assertFalse("working directory left behind", new File(workingPaths.get(0)).exists());
 	}
 }
