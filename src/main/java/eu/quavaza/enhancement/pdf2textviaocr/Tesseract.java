@@ -28,8 +28,14 @@ public class Tesseract extends NonJavaToolsProcessor<Object> {
     
     private String lang = "eng";
     
+    /**
+     * Passed after the options when set.
+     */
     private String pathToConfigFile;
     
+    /**
+     * Passed as <code>--psm</code> when set; 0, the default, leaves tesseract's own mode.
+     */
     private int pageSegmentationMode;
     
     private static final Logger log = LoggerFactory.getLogger(Tesseract.class);
@@ -75,6 +81,14 @@ public class Tesseract extends NonJavaToolsProcessor<Object> {
                 args.add(outputBasename);
                 args.add("-l");
                 args.add(lang);
+                // Options go before the config file, as tesseract reads them.
+                if (pageSegmentationMode != 0) {
+                    args.add("--psm");
+                    args.add(String.valueOf(pageSegmentationMode));
+                }
+                if (pathToConfigFile != null) {
+                    args.add(pathToConfigFile);
+                }
                 log.debug("running: {}", args);
                 ProcessBuilder procBuilder =
                         new ProcessBuilder(args);

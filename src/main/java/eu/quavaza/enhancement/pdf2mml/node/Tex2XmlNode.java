@@ -64,9 +64,6 @@ public class Tex2XmlNode extends FullTextProcessingAbstractNode {
 		log.info("Using tralics to convert tex to xml for doc with id: {}#{}", docId, i);
 		// The output is read from files next to this .tex that share its base name.
 		File texFile = File.createTempFile("maxtract-" + docId + "#" + i + "-", ".tex");
-		FileUtils.writeByteArrayToFile(texFile, texData.getContent());
-		
-		tralics.run(texFile);
 		
 		// "maxtract-X#0-123.tex" gives base "maxtract-X#0-123", hence "maxtract-X#0-123.xml" and
 		// "maxtract-X#0-123.log".
@@ -74,8 +71,11 @@ public class Tex2XmlNode extends FullTextProcessingAbstractNode {
 		File xmlFile = new File(texFile.getParentFile(), filesBaseName + ".xml");
 		File logFile = new File(texFile.getParentFile(), filesBaseName + ".log");
 		
-		// All three files are deleted even when reading or classifying fails.
+		// All three files are deleted even when writing, converting, reading or classifying fails.
 		try {
+			FileUtils.writeByteArrayToFile(texFile, texData.getContent());
+			
+			tralics.run(texFile);
 		
 			String result = FileUtils.readFileToString(xmlFile, "UTF-8"); 
 			result = sanitizeText(result);
