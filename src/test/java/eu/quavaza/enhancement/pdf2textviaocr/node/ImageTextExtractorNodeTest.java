@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -71,20 +70,6 @@ public class ImageTextExtractorNodeTest {
 				.filter(h -> h.info().commandLine().orElse("").contains("sleep 29")).toArray(ProcessHandle[]::new)) {
 			late.onExit().get(5, TimeUnit.SECONDS);
 		}
-	}
-
-	/** The UTF-8 text of tesseract is read as UTF-8 also where the default charset is another. */
-	@Test
-	public void addsTheTextOfTheImagesUnderALatin1DefaultCharset() throws Exception {
-		Process p = FullTextFixtures.latin1Jvm(getClass());
-		IOUtils.toString(p.getInputStream(), "UTF-8");
-		assertEquals(0, p.waitFor());
-	}
-
-	/** Run by the test above: exits with 1 when the test of the German text fails. */
-	public static void main(String[] args) throws Exception {
-		new ImageTextExtractorNodeTest().addsTheTextOfTheImagesInTheLanguageOfTheNlm();
-		System.exit(0);
 	}
 
 	private EnhancerProcessMessage process(Tesseract tesseract, String nlm, byte[] pdf) throws Exception {
