@@ -99,6 +99,7 @@ public class ImageTextExtractorNode extends FullTextProcessingAbstractNode {
 					filesWithExtractedText = tesseract.run(imagesForRenderingText, "TESSERACT-txt-" + docId);
 					imagesForRenderingText.clear();
 					text = getStringFromFiles(filesWithExtractedText);
+					Tools.deleteFilesFromList(filesWithExtractedText);
 					filesWithExtractedText.clear();
 					long elapsedTime = System.currentTimeMillis() - start;
 					// For example "STATS#doc7#0;5230" means PDF 0 of doc7 took 5230 ms.
@@ -108,6 +109,8 @@ public class ImageTextExtractorNode extends FullTextProcessingAbstractNode {
 					// PDFs that were already processed.
 					log.trace("STATS#{}#{};EXCEPTION:{}", docId, i, ex.getMessage());
 					if (imagesForRenderingText != null && !imagesForRenderingText.isEmpty()) {
+						// Removes images extracted but not yet handed to tesseract.
+						Tools.deleteFilesFromList(imagesForRenderingText);
 					}
 					if (filesWithExtractedText != null && !filesWithExtractedText.isEmpty()) {
 						// Removes text files written before the failure.
@@ -156,15 +159,15 @@ public class ImageTextExtractorNode extends FullTextProcessingAbstractNode {
 	 */
 	private String getStringFromFiles(List<File> txtFiles) {
 		// Joins the files in list order, ending every line with the platform separator. The bytes
-		// are decoded with the default charset. A file that cannot be read is logged and skipped,
-		// so the result may be partial.
+		// are decoded as UTF-8, as tesseract writes them. A file that cannot be read is logged and
+		// skipped, so the result may be partial.
 		StringBuilder result = new StringBuilder();
 		for (int i = 0; i < txtFiles.size(); i++) {
 			InputStream is = null;
 			BufferedReader reader = null;
 			try {
 				is = new FileInputStream(txtFiles.get(i));
-				reader = new BufferedReader(new InputStreamReader(is));
+				reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 				String line;
 				while ((line = reader.readLine()) != null) {
 					result.append(line);
