@@ -116,8 +116,10 @@ public class EnhancedDataBibReferenceWriterNode implements ICollectionWriterNode
 		
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
-		// External general entities are not expanded while parsing the NLM.
+		// External entities are not expanded, nor an external DTD loaded, while parsing the NLM.
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		Document doc = builder.parse(new InputSource(new StringReader(message.getMessageNLM())));
 		// Create a somewhat general XPathFactory
