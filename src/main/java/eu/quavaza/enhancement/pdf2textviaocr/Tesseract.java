@@ -105,7 +105,7 @@ public class Tesseract extends NonJavaToolsProcessor<Object> {
 
                 	// waitFor is bounded by the inherited timeout; on expiry a TimeoutException
                 	// ends the whole run, and the process is destroyed below.
-                	Integer exitStatus = (Integer) timedCall(new Callable<Integer>() {
+                	Integer exitStatus = timedCall(new Callable<Integer>() {
                 		public Integer call() throws Exception {
                 			return process.waitFor();
                 		}
