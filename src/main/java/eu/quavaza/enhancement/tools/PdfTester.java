@@ -25,20 +25,20 @@ public class PdfTester extends NonJavaToolsProcessor<Integer> {
 
 		InputStream is = null;
 		Integer result = null;
-		Process javap = null;
+		Process process = null;
 		try {
 			// The executable path is a plain concatenation, so processorLocation must end with a
 			// separator. The working directory is processorLocation.
 			ProcessBuilder procBuilder = new ProcessBuilder(processorLocation + processorName, pdfAbsPath); 
 			procBuilder = procBuilder.directory(new File(processorLocation));
 			procBuilder.redirectErrorStream(redirectStreamError);
-			javap = procBuilder.start();
+			process = procBuilder.start();
 			// Stderr is drained on a pool thread, so the tool cannot block on a full pipe while it
 			// is waited for. An interrupt ends the wait, and the process is destroyed below.
-			FutureTask<String> errorTask = handleStream(javap.getErrorStream());
-			javap.waitFor();
+			FutureTask<String> errorTask = handleStream(process.getErrorStream());
+			process.waitFor();
 		
-			is = javap.getInputStream();
+			is = process.getInputStream();
 			StringWriter writer = new StringWriter();
 			IOUtils.copy(is, writer, "UTF-8");
 			String stringResult = writer.toString().trim();
@@ -63,16 +63,16 @@ public class PdfTester extends NonJavaToolsProcessor<Integer> {
 						log.warn(errorLine);
 					}
 				}
-				javap.getErrorStream().close();
-				javap.getOutputStream().close();
+				process.getErrorStream().close();
+				process.getOutputStream().close();
 			} catch (IOException ex) {
 				log.warn("exception on closing output streams of the external process");
 			}
 		}
 		finally{
 			// Also on empty or non-numeric output; this closes the process's streams too.
-			if(javap != null){
-				javap.destroy();
+			if(process != null){
+				process.destroy();
 			}
 			if(is != null){
 				try{
