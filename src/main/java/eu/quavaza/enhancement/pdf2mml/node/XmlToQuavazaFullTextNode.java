@@ -75,7 +75,7 @@ public class XmlToQuavazaFullTextNode extends FullTextProcessingAbstractNode {
 			log.info("Converting XML file to quavaza fulltext format for doc with id: {}:{}", docId, i);
 			InputStream input = new ByteArrayInputStream(xmlPart.getContent());	
 			try {
-				InputStream xslStream = XmlToQuavazaFullTextNode.this.getClass().getClassLoader().getResourceAsStream(xslResource);
+				InputStream xslStream = getClass().getClassLoader().getResourceAsStream(xslResource);
 				StreamSource streamSource = new StreamSource(xslStream);
 				// Requests the Saxon implementation by class name. If Saxon is absent from the
 				// classpath, this call fails instead of falling back to the JDK default.
