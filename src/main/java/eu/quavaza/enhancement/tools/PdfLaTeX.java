@@ -90,8 +90,7 @@ public class PdfLaTeX extends NonJavaToolsProcessor<byte[]> {
 		String fileName = getOutputFileName(inputFile.getName(), ".pdf");
 		// The exit status is not checked. A readable <base>.pdf counts as success, and otherwise
 		// null is returned.
-		File outFile = getOutputFile(workingPath, fileName);
-		return outFile;
+		return getOutputFile(workingPath, fileName);
 
 	}
 	
