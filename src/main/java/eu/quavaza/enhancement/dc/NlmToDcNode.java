@@ -52,12 +52,12 @@ public class NlmToDcNode implements
         // Tags the source record through the set returned by getTags().
         Set<String> tags = rec.getTags();
         tags.add("public-dc");
-        List<YExportable> list = transformer.read(nlm, new Object[] {});
+        List<YExportable> elements = transformer.read(nlm, new Object[] {});
         YElement el2process = new YElement();
         // Keeps the element whose current level is a journal article, a multi-book article or a
         // book. If several qualify, the last one wins. If none does, an empty YElement is
         // converted.
-        for (YExportable el : list) {
+        for (YExportable el : elements) {
             // Every element read from NLM must be a YElement; any other type throws
             // ClassCastException.
             YElement yEl = (YElement) el;
@@ -85,14 +85,14 @@ public class NlmToDcNode implements
                 MetadataTransformers.BTF.getWriter(BwmetaTransformerConstants.Y,
                         BwmetaTransformerConstants.OAI_DUBLIN_CORE_2_0);
 
-        List<YExportable> l = new ArrayList<YExportable>();
+        List<YExportable> toWrite = new ArrayList<YExportable>();
         if (converter != null) {
-            l.add(converter.convert(el2process));
+            toWrite.add(converter.convert(el2process));
         } else {
-            l.add(el2process);
+            toWrite.add(el2process);
         }
         String dc; 
-        dc = writer.write(l, "richText");
+        dc = writer.write(toWrite, "richText");
         dc = XmlUtils.prettyFormat(dc);
         
         // Stored as a metadata part of type "enhanced/metadata/public-dc", keyed by the source
