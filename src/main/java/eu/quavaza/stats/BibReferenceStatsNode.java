@@ -39,14 +39,12 @@ public class BibReferenceStatsNode implements IProcessingNode<EnhancerProcessMes
 	}
 	
 	String getStats(String nlm, String id) throws Exception{
-		Document doc = null;
-		doc = XmlUtils.xmlToDocument(nlm);
+		Document doc = XmlUtils.xmlToDocument(nlm);
 		String pubYear = getPubYear(doc);
 		
 		// Both citation kinds go into one list, so each year keeps the position of its reference.
 		String xCitationYearOrMixedCitation = "//element-citation | //mixed-citation";
-		NodeList citationYearOrMixedCitation = null;
-		citationYearOrMixedCitation = XPathAPI.selectNodeList(doc, xCitationYearOrMixedCitation);
+		NodeList citationYearOrMixedCitation = XPathAPI.selectNodeList(doc, xCitationYearOrMixedCitation);
 		List<String> listOfRefencesYears = getListOfRefencesYears(citationYearOrMixedCitation);
 		return buildString(id, pubYear, listOfRefencesYears);
 	}
@@ -87,8 +85,7 @@ public class BibReferenceStatsNode implements IProcessingNode<EnhancerProcessMes
 		// none, and buildString then writes only the id.
 		String xYear = "//*[ancestor::pub-date and self::year]";
 		String pubYear=null;
-		Node yearNode = null;
-		yearNode = XPathAPI.selectSingleNode(doc, xYear);
+		Node yearNode = XPathAPI.selectSingleNode(doc, xYear);
 		if(yearNode!=null){
 			pubYear = yearNode.getTextContent();
 		}

@@ -91,8 +91,7 @@ public class NlmToDcNode implements
         } else {
             toWrite.add(el2process);
         }
-        String dc; 
-        dc = writer.write(toWrite, "richText");
+        String dc = writer.write(toWrite, "richText");
         dc = XmlUtils.prettyFormat(dc);
         
         // Stored as a metadata part of type "enhanced/metadata/public-dc", keyed by the source
