@@ -60,14 +60,7 @@ public class ZblLinksRemoverDocumentNode implements IProcessingNode<Document, Do
   }
 
   private void removeNode(Node node) {
-    Node parent = node.getParentNode();
-
-    parent.getChildNodes().getLength();
-
     node.getParentNode().removeChild(node);
-
-    parent.getChildNodes().getLength();
-
   }
 
   private boolean hasValidZblIdentifierFormat(String identifier) {
