@@ -43,16 +43,16 @@ public class BibReferenceStatsNode implements IProcessingNode<EnhancerProcessMes
 		String pubYear = getPubYear(doc);
 		
 		// Both citation kinds go into one list, so each year keeps the position of its reference.
-		String xCitationYearOrMixedCitation = "//element-citation | //mixed-citation";
-		NodeList citationYearOrMixedCitation = XPathAPI.selectNodeList(doc, xCitationYearOrMixedCitation);
-		List<String> listOfRefencesYears = getListOfRefencesYears(citationYearOrMixedCitation);
+		String xElementOrMixedCitation = "//element-citation | //mixed-citation";
+		NodeList elementOrMixedCitations = XPathAPI.selectNodeList(doc, xElementOrMixedCitation);
+		List<String> listOfRefencesYears = getListOfRefencesYears(elementOrMixedCitations);
 		return buildString(id, pubYear, listOfRefencesYears);
 	}
 	
-	List<String>  getListOfRefencesYears(NodeList citationYearOrMixedCitation) {
+	List<String>  getListOfRefencesYears(NodeList elementOrMixedCitations) {
 		List <String> referencesYears = new ArrayList<String>();
-		for(int i = 0; i < citationYearOrMixedCitation.getLength(); i++){
-			Node item = citationYearOrMixedCitation.item(i);
+		for(int i = 0; i < elementOrMixedCitations.getLength(); i++){
+			Node item = elementOrMixedCitations.item(i);
 			String nodeName = item.getNodeName();
 			// "0" marks a reference with no detectable year. A null from getCitationYear is also
 			// turned into "0" below.
@@ -99,8 +99,8 @@ public class BibReferenceStatsNode implements IProcessingNode<EnhancerProcessMes
 	 * @input citation node
 	 * @return year as string, or null if not found   
 	 */
-	String getCitationYear( Node mixedCitation ) {
-		String textContent = mixedCitation.getTextContent();
+	String getCitationYear( Node citation ) {
+		String textContent = citation.getTextContent();
 		Matcher m = pattern.matcher( textContent );
 		String match = null;
 		// Starting at the text length lets any first match win. The loop keeps the match with the
