@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * Job b: item-record mergers over the NLM parts of two providers' records of one work.
+ * Item-record mergers over the NLM parts of two providers' records of one work.
  */
 public class ItemRecordMergingTest {
 

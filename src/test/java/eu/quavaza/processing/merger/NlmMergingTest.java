@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * Job a: NLM merging (NlmMerger, ZbMathMerger) and the choice of full texts (FullTextMergerImpl).
+ * NLM merging (NlmMerger, ZbMathMerger) and the choice of full texts (FullTextMergerImpl).
  */
 public class NlmMergingTest {
 

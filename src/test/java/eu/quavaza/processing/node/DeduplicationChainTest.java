@@ -27,7 +27,7 @@ import org.junit.Test;
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 
 /**
- * Job c: duplicate detection from documents to a merge group in the id manager.
+ * Duplicate detection from documents to a merge group in the id manager.
  */
 public class DeduplicationChainTest {
 

@@ -35,7 +35,7 @@ import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 import pl.edu.sybeto.yadda.process.node.IProcessingNode;
 
 /**
- * Jobs d, e and f: tags, message to storage, dumps.
+ * Tags, message to storage, dumps.
  */
 public class EnhancerMessageNodesTest {
 

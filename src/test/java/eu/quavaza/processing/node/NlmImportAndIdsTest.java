@@ -21,7 +21,7 @@ import org.junit.Test;
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 
 /**
- * Jobs a and b: NLM import into an item record, and quavaza ids through the id manager.
+ * NLM import into an item record, and quavaza ids through the id manager.
  */
 public class NlmImportAndIdsTest {
 

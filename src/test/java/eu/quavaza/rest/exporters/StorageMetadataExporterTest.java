@@ -11,7 +11,7 @@ import eu.quavaza.service.storage.MetadataPart;
 import org.junit.Test;
 
 /**
- * Job g: export of a stored record's metadata part.
+ * Export of a stored record's metadata part.
  */
 public class StorageMetadataExporterTest {
 

@@ -17,7 +17,7 @@ import pl.edu.sybeto.yadda.search.model.SElement;
 import pl.edu.sybeto.yadda.search.model.SElementContributor;
 
 /**
- * Job e: an indexed element becomes a deduplication index document with the serialized document.
+ * An indexed element becomes a deduplication index document with the serialized document.
  */
 public class DeduplicationIndexConverterTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import pl.edu.sybeto.yadda.process.ctx.ProcessContext;
 
 /**
- * Job d: the duplicates' metadata and full texts merged into the record of their merge group.
+ * The duplicates' metadata and full texts merged into the record of their merge group.
  */
 public class DuplicateMergingTest {
 

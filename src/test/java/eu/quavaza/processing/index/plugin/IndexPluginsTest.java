@@ -17,7 +17,7 @@ import pl.edu.sybeto.yadda.process.model.EnrichedPayload;
 import pl.edu.sybeto.yadda.search.model.SElement;
 
 /**
- * Job f: index plugins add pages and full-text flags of an element to its index record.
+ * Index plugins add pages and full-text flags of an element to its index record.
  */
 public class IndexPluginsTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import pl.edu.sybeto.yadda.process.stats.error.fatality.InterruptProcessingException;
 
 /**
- * Job c: channels of a message by the provider in its NLM.
+ * Channels of a message by the provider in its NLM.
  */
 public class CollectionNameBasedChannelResolverTest {
 
