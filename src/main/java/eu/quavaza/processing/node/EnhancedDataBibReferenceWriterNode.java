@@ -167,7 +167,7 @@ public class EnhancedDataBibReferenceWriterNode implements ICollectionWriterNode
 					} 
 				}
 				if (extLink!=null && references.get(i+1)!=null) {
-					extLink.setTextContent((String)references.get(i+1));
+					extLink.setTextContent(references.get(i+1));
 				}
 				// A new link becomes the first child of the citation.
 				if (extLink==null && references.get(i+1)!=null) {

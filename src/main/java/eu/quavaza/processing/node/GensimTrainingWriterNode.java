@@ -56,7 +56,7 @@ public class GensimTrainingWriterNode implements ICollectionWriterNode<EnrichedC
         List<String> toBeDeletedIds = new ArrayList<String>();
 
         for (EnrichedCategorizedYElement enrichedPayload : data) {
-            YElement element = (YElement) enrichedPayload.getObject();
+            YElement element = enrichedPayload.getObject();
          
             if (enrichedPayload.isDeleted()) {
                 toBeDeletedIds.add(enrichedPayload.getId());
