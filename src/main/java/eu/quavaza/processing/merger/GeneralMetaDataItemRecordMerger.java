@@ -52,9 +52,7 @@ public class GeneralMetaDataItemRecordMerger implements MetaDataItemRecordMerger
         replaceQuavazaId(baseDocument, newPartEid);
 
         // The result keeps the base part's partId but takes newPartEid as its eID.
-        MetadataPart newPart = new MetadataPart(newPartEid, basePart.getPartId(), documentToString(baseDocument));
-
-        return newPart;
+        return new MetadataPart(newPartEid, basePart.getPartId(), documentToString(baseDocument));
     }
     
     private void replaceQuavazaId (Document nlm, String newPartEid) {

@@ -46,18 +46,15 @@ public class PrecedenceMetaDataItemRecordMerger implements MetaDataItemRecordMer
      * merge never passes an empty list, so this check only matters for direct calls.
      */
     protected MetadataPart mergeInternal(List<MetadataPart> parts) throws Exception {
-        List<MetadataPart> nlmParts = parts;
-        if (nlmParts.size() == 0) {
+        if (parts.size() == 0) {
             throw new IllegalStateException("Should be at least one MetadataPart, but was: " + parts.toString());
         }
-        MetadataPart basePart = nlmParts.remove(0);
+        MetadataPart basePart = parts.remove(0);
         Document baseDocument = stringToDocument(basePart.getContent());
 
-        mergeParts(baseDocument, nlmParts);
+        mergeParts(baseDocument, parts);
 
-        MetadataPart newPart = new MetadataPart(basePart.geteID(), basePart.getPartId(), documentToString(baseDocument));
-
-        return newPart;
+        return new MetadataPart(basePart.geteID(), basePart.getPartId(), documentToString(baseDocument));
     }
 
     /**

@@ -22,8 +22,7 @@ public class XPathTools {
 
         try {
             XPathExpression expression = xpath.compile(xPathExpression);
-            NodeList nodes = (NodeList) expression.evaluate(document, XPathConstants.NODESET);
-            return nodes;
+            return (NodeList) expression.evaluate(document, XPathConstants.NODESET);
         } catch (XPathExpressionException e) {
             // Malformed expressions surface as unchecked exceptions rather than a checked one.
             throw new RuntimeException(e);
