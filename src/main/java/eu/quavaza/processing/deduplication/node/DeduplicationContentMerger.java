@@ -185,8 +185,7 @@ class ItemRecordPrecedenceComparator implements Comparator<ItemRecord>{
 			Set<String> tags = FuncTools.filterSet(itemRecord.getTags(), new Filter<String>() {
 				@Override
 				public boolean check(String value) {
-					boolean provider = StringUtils.startsWith(value, "provider#");
-					return provider;
+					return StringUtils.startsWith(value, "provider#");
 				}
 			});
 			if (!tags.isEmpty()) {

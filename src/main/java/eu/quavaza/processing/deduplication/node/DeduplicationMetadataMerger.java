@@ -226,8 +226,7 @@ public class DeduplicationMetadataMerger implements IProcessingNode<Deduplicatio
 					// Only the first matching meta-value counts.
 					if (providerTags.getLength() > 0) {
 						Node item = providerTags.item(0);
-						String nodeValue = item.getTextContent();
-						return nodeValue;
+						return item.getTextContent();
 					}
 				}
 			} catch (Exception e) {
