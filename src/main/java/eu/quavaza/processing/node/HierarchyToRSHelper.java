@@ -246,8 +246,7 @@ public abstract class HierarchyToRSHelper {
         String noSpaces = WHITESPACE_PATTERN.matcher(noTags)
                 .replaceAll(" ")
                 .trim();
-        String result = deAccent(noSpaces).toUpperCase();
-        return result;
+        return deAccent(noSpaces).toUpperCase();
     }
 
     protected String getPageSortKey(String pageRange, String name) {

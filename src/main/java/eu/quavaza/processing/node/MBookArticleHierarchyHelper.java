@@ -31,10 +31,7 @@ public class MBookArticleHierarchyHelper extends HierarchyToRSHelper {
     */
    @Override
    public List<RelationIndexDocument> agregateInfo() {
-     List<RelationIndexDocument> result = new ArrayList<RelationIndexDocument>();
-    
-     
-     return result;
+     return new ArrayList<RelationIndexDocument>();
    }
 
    @Override

@@ -28,8 +28,7 @@ public class MBookBookHierarchyHelper extends HierarchyToRSHelper {
     }
    @Override
    public List<RelationIndexDocument> agregateInfo() {
-     List<RelationIndexDocument> result = new ArrayList<RelationIndexDocument>();
-     return result;
+     return new ArrayList<RelationIndexDocument>();
    }
 
    @Override

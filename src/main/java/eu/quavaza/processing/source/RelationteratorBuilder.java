@@ -99,8 +99,7 @@ public class RelationteratorBuilder implements ISourceIteratorBuilder<RelationIn
         FetchCustomObjectsQuery query = new FetchCustomObjectsQuery(criterions.getValue(), RelationDataType.ALL,
                 new RelationOrder[] { new ByAttribute("name") });
 
-        List<RelationIndexSearchResultItem> result = QuavazaRelationUtils.performSearchAll(quavazaRelationService, query);
-        return result;
+        return QuavazaRelationUtils.performSearchAll(quavazaRelationService, query);
     }
 
     // -------------------------- setters --------------------------
