@@ -50,7 +50,7 @@ public class JournalPartWiriterNode implements ICollectionWriterNode<EnrichedPay
 				if (currentData!=null) {
 					for (EnrichedPayload<YElement> currentPayload : currentData) {
 						YElement yElement = currentPayload.getObject();
-						YStructure struct = yElement.getStructure( "bwmeta1.hierarchy-class.hierarchy_Journal" );
+						YStructure struct = yElement.getStructure( YConstants.EXT_HIERARCHY_JOURNAL );
 						// Elements without a journal hierarchy, such as books, are skipped.
 						if (struct == null || struct.getCurrent() == null) {
 							continue;

@@ -41,7 +41,7 @@ public class LevelBasedElementFilterNode implements
 			for(EnrichedPayload<YElement> current : payload){
 				if(current.getObject()!=null){
 					log.info("Processing document {}",current.getObject().getId());
-					YStructure struct = current.getObject().getStructure("bwmeta1.hierarchy-class.hierarchy_Journal");
+					YStructure struct = current.getObject().getStructure(YConstants.EXT_HIERARCHY_JOURNAL);
 					// The three checks are independent, so a payload that matches more than one
 					// hierarchy is added once for each match.
 					if(struct != null && levelToBeExtracted.containsKey("journal-article") && levelToBeExtracted.get("journal-article").equals(struct.getCurrent().getLevel())){
