@@ -2,6 +2,7 @@ package eu.quavaza.processing.node;
 
 import eu.quavaza.enhancement.fulltext.maxtract.MaxtractResult;
 import eu.quavaza.enhancement.tools.Maxtract;
+import eu.quavaza.processing.message.AuxPropsNames;
 import eu.quavaza.processing.message.EnhancerProcessMessage;
 import eu.quavaza.processing.node.maxtract.MaxtractDriversMapper;
 import eu.quavaza.processing.node.util.DescribedStorageContent;
@@ -42,7 +43,7 @@ public class MaxtractNode implements IProcessingNode<EnhancerProcessMessage, Enh
     public EnhancerProcessMessage process(EnhancerProcessMessage message, ProcessContext processContext) throws Exception {
         // The indicator is reset to "0" before any check. Skipped messages and runs that throw
         // keep "0"; only updateMessage replaces it.
-        message.getAuxProps().put("tmp/maxtract/testing_result","0");
+        message.getAuxProps().put(AuxPropsNames.MAXTRACT_TESTING_RESULT,"0");
         // A message without a source record passes through unchanged.
         if (isProcessable(message)) {
             return processInternal(message);
@@ -117,7 +118,7 @@ public class MaxtractNode implements IProcessingNode<EnhancerProcessMessage, Enh
 
     protected void updateMessage(EnhancerProcessMessage message, MaxtractResultHolder resultHolder) {
         int resultIndicator = resultHolder.getResultIndicator();
-        message.getAuxProps().put("tmp/maxtract/testing_result", Integer.toString(resultIndicator));
+        message.getAuxProps().put(AuxPropsNames.MAXTRACT_TESTING_RESULT, Integer.toString(resultIndicator));
         // Content parts are added only when the combined indicator equals MAXTRACT_OK_RESULT.
         if (resultIndicator == Maxtract.MAXTRACT_OK_RESULT) {
             addContentParts(message, resultHolder);
