@@ -49,7 +49,7 @@ public class FullTextMergerImpl implements FullTextMerger {
 	 * part whose fetch fails is logged and left out, so the result can be shorter than parts.
 	 */
 	protected List<StoredContentPart> mergeInternal (List<ProviderPart> parts, List<ContentPartInfo> contents, QuavazaStorage quavazaStorage){
-			List<StoredContentPart> tmp = new ArrayList<>();
+			List<StoredContentPart> mergedParts = new ArrayList<>();
 			for(ProviderPart part : parts) {
 				String choosedPartId = constructPartId(part.provider,part.partType);
 				for (ContentPartInfo contentPartInfo : contents){
@@ -60,14 +60,14 @@ public class FullTextMergerImpl implements FullTextMerger {
 								contentPartInfo.getSize(), contentPartInfo.getMime(), contentPartInfo.getTargetFileName(), 
 								contentPartInfo.getTimestamp(), contentPartInfo.getSpecificUse());
 						try {
-							tmp.add(new StoredContentPart(quavazaPart, quavazaStorage.fetchContentPart(eId, partId)));
+							mergedParts.add(new StoredContentPart(quavazaPart, quavazaStorage.fetchContentPart(eId, partId)));
 						} catch (QuavazaServiceException e) {
 							log.warn("contentNotFound = {}", e);
 						}
 					}
 				}
 			}
-		return tmp;
+		return mergedParts;
 	}
 	
 	/**
