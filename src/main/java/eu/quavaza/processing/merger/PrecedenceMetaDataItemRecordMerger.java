@@ -97,16 +97,16 @@ public class PrecedenceMetaDataItemRecordMerger implements MetaDataItemRecordMer
 
         @Override
         public int compare(MetadataPart c1, MetadataPart c2) {
-            String a1 = c1.getPartId();
-            String a2 = c2.getPartId();
-            int a1Index = sortOrder.indexOf(a1);
-            int a2Index = sortOrder.indexOf(a2);
+            String partId1 = c1.getPartId();
+            String partId2 = c2.getPartId();
+            int partId1Index = sortOrder.indexOf(partId1);
+            int partId2Index = sortOrder.indexOf(partId2);
 
             // Parts missing from the precedence list come after the listed ones, equal to each other.
-            if(a1Index == -1 || a2Index == -1){
-                return Boolean.compare(a1Index == -1, a2Index == -1);
+            if(partId1Index == -1 || partId2Index == -1){
+                return Boolean.compare(partId1Index == -1, partId2Index == -1);
             }
-            return a1Index - a2Index;
+            return partId1Index - partId2Index;
         }
 
     }

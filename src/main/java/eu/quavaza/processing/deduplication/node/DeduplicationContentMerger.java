@@ -159,16 +159,16 @@ class ItemRecordPrecedenceComparator implements Comparator<ItemRecord>{
 	
 	@Override
 	public int compare(ItemRecord c1, ItemRecord c2) {
-		String a1 = getProvider(c1);
-		String a2 = getProvider(c2);
+		String provider1 = getProvider(c1);
+		String provider2 = getProvider(c2);
 		
-		int a1Index = sortOrder.indexOf(a1);
-		int a2Index = sortOrder.indexOf(a2);
+		int provider1Index = sortOrder.indexOf(provider1);
+		int provider2Index = sortOrder.indexOf(provider2);
 		// Records of providers missing from the list come after the listed ones, equal to each other.
-		if(a1Index == -1 || a2Index == -1){
-			return Boolean.compare(a1Index == -1, a2Index == -1);
+		if(provider1Index == -1 || provider2Index == -1){
+			return Boolean.compare(provider1Index == -1, provider2Index == -1);
 		} else{
-			return a1Index - a2Index;
+			return provider1Index - provider2Index;
 		}
 	}
 
