@@ -38,11 +38,11 @@ public class ChildrensElementNodeListMerger extends NodeListMergerBase {
     @Override
     public void process(Element base, NodeList extraData) {
         // The set is built once, so two extracted nodes with equal text are both appended.
-        Set<String> s = getChildrenContents(base);
+        Set<String> childrenContents = getChildrenContents(base);
 
         for (int i = 0; i < extraData.getLength(); i++) {
             String newContent = extraData.item(i).getTextContent();
-            if (!s.contains(newContent)) {
+            if (!childrenContents.contains(newContent)) {
                 Element e = createNode(base, newContent);
                 if (copyAttributes) {
                     copyAttributes(e, extraData.item(i));

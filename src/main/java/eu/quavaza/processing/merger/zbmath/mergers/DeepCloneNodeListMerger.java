@@ -53,9 +53,9 @@ public class DeepCloneNodeListMerger extends NodeListMergerBase {
             } else {
                 // Rebuilt on each pass, so an extracted node already appended counts as present
                 // for the later ones.
-                Set<String> s = getCompareSet(base, extraData.item(i).getNodeName());
+                Set<String> compareSet = getCompareSet(base, extraData.item(i).getNodeName());
                 String newContent = getPropertyToComparision(extraData.item(i));
-                if (!s.contains(newContent)) {
+                if (!compareSet.contains(newContent)) {
                     Node importedNode = base.getOwnerDocument().importNode(extraData.item(i), true);
                     base.appendChild(importedNode);
                 }
