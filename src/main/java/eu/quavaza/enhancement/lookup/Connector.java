@@ -107,7 +107,7 @@ public abstract class Connector {
 
     GetMethod method = new GetMethod(query);
 
-    String string = null;
+    String responseBody = null;
 
     try {
       int statusCode = client.executeMethod(method);
@@ -116,7 +116,7 @@ public abstract class Connector {
         log.error("Error on query {} ; status line {}", query, method.getStatusLine());
       }
       InputStream responseBodyStream = method.getResponseBodyAsStream();
-      string = IOUtils.toString(responseBodyStream, "UTF-8");
+      responseBody = IOUtils.toString(responseBodyStream, "UTF-8");
     } catch (HttpException ex) {
       log.error("Error on query {} ; message {}", query, ex.getMessage());
     } catch (IOException ex) {
@@ -126,7 +126,7 @@ public abstract class Connector {
       method.releaseConnection();
     }
     // Null when encoding failed or the request failed with an I/O or protocol error.
-    return string;
+    return responseBody;
   }
 
   /**
