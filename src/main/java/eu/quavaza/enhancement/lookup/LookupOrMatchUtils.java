@@ -85,10 +85,10 @@ public class LookupOrMatchUtils {
 		String id = null;
 		if (respond != null) {
 			Document doc = null;
-			Node selectSingleNode = null;
+			Node itemNode = null;
 			try {
 				doc = XmlUtils.xmlToDocument(respond);
-				selectSingleNode = XPathAPI.selectSingleNode(doc,
+				itemNode = XPathAPI.selectSingleNode(doc,
 						"//ZBMath-result/item");
 			} catch (IOException ex) {
 				logger.error("id from zbl response", ex);
@@ -100,8 +100,8 @@ public class LookupOrMatchUtils {
 				logger.error("id from zbl response", ex);
 			}
 
-			if (selectSingleNode != null) {
-				Element itemElement = (Element) selectSingleNode;
+			if (itemNode != null) {
+				Element itemElement = (Element) itemNode;
 				id = itemElement.getAttribute("id");
 			}
 		}
@@ -117,10 +117,10 @@ public class LookupOrMatchUtils {
 		if (respond != null) {
 			try {
 				Document doc = XmlUtils.xmlToDocument(respond);
-				Node selectSingleNode = XPathAPI.selectSingleNode(doc,
+				Node mridNode = XPathAPI.selectSingleNode(doc,
 						"//mref_batch/mref_item/mrid");
-				if (selectSingleNode != null) {
-					Element mridElement = (Element) selectSingleNode;
+				if (mridNode != null) {
+					Element mridElement = (Element) mridNode;
 					id = mridElement.getTextContent();
 				}
 			} catch (DOMException ex) {
@@ -144,13 +144,13 @@ public class LookupOrMatchUtils {
 
 	public static Element createExtLinkElement(Document doc, String id,
 			String query, String nodeName, String type) {
-		Element createElement = doc.createElement("ext-link");
-		createElement.setAttribute("enhanced-by", nodeName);
-		createElement.setAttribute("ext-link-type", type);
+		Element extLink = doc.createElement("ext-link");
+		extLink.setAttribute("enhanced-by", nodeName);
+		extLink.setAttribute("ext-link-type", type);
 		// The link target is the query prefix followed by the id; the link text is the id alone.
-		createElement.setAttributeNS("http://www.w3.org/1999/xlink", "xlink:href", query + id);
-		createElement.setTextContent(id);
-		return createElement;
+		extLink.setAttributeNS("http://www.w3.org/1999/xlink", "xlink:href", query + id);
+		extLink.setTextContent(id);
+		return extLink;
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class LookupOrMatchUtils {
 		String enhancedNlm = null;
 		try {
 			doc = XmlUtils.xmlToDocument(nlm);
-			Element createExtLinkElement = createExtLinkElement(doc, id, query, nodeName, type);
+			Element extLink = createExtLinkElement(doc, id, query, nodeName, type);
 
 			String xPathToLink = "//article/front/article-meta/ext-link | //book/front/book-meta/ext-link";
 			Node extLinkNode = XPathAPI.selectSingleNode(doc, xPathToLink);
@@ -174,7 +174,7 @@ public class LookupOrMatchUtils {
 			// links.
 			if (extLinkNode != null) {
 				Node parentNode = extLinkNode.getParentNode();
-				parentNode.insertBefore(createExtLinkElement, extLinkNode);
+				parentNode.insertBefore(extLink, extLinkNode);
 			} else {
 				String xPath = "//article/front/article-meta |//book/front/book-meta";
 
@@ -187,7 +187,7 @@ public class LookupOrMatchUtils {
 				if (childNodes.getLength() >= 2) {
 					child = childNodes.item(2);
 				}
-				articleMeta.insertBefore(createExtLinkElement, child);
+				articleMeta.insertBefore(extLink, child);
 			}
 
 		} catch (IOException ex) {

@@ -182,11 +182,11 @@ public class MRMatchArticleAndRef implements
 			// loop continues.
 				idFromRespond = LookupOrMatchUtils.getIdFromMRRespond(respond);
 			if (idFromRespond != null) {
-				Element createElement = LookupOrMatchUtils.createExtLinkElement(doc,
+				Element extLink = LookupOrMatchUtils.createExtLinkElement(doc,
 	                     idFromRespond, MRConnector.link, processingNodeName, "mr-item-id");				
 				// The new link is inserted as the first child, the same position
 				// BibReferenceToNLMNode uses for quavaza-item-id.
-				item.insertBefore(createElement, item.getFirstChild());
+				item.insertBefore(extLink, item.getFirstChild());
 				log.info("mr id " + idFromRespond + " found for reference: "
 						+ bibReference);
 				log.trace("STATS#{};MR_REF_ID:{}", messageId, idFromRespond);

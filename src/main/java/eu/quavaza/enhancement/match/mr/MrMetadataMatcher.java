@@ -126,9 +126,9 @@ public class MrMetadataMatcher extends AbstractMetadataMatcher {
         if (StringUtils.isNotEmpty(response)) {
             try {
                 Document doc = XmlUtils.xmlToDocument(response);
-                Node selectSingleNode = XPathAPI.selectSingleNode(doc, "//mref_batch/mref_item/mrid");
-                if (selectSingleNode != null) {
-                     Element mridElement = (Element) selectSingleNode;
+                Node mridNode = XPathAPI.selectSingleNode(doc, "//mref_batch/mref_item/mrid");
+                if (mridNode != null) {
+                     Element mridElement = (Element) mridNode;
                      String id = mridElement.getTextContent();
                      if (StringUtils.isNotEmpty(id)) {
                         // remove leading MR
