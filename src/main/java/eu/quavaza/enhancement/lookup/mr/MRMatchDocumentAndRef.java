@@ -131,11 +131,9 @@ IProcessingNode<EnhancerProcessMessage, EnhancerProcessMessage> {
 		} catch (IOException ex) {
 			logger.error("IOException while processing document " + messageId + " " + ex.getMessage());
 		}
-		String documentToXml = null;
 		if (doc != null && isEnhancedByMRIdentifiers(doc, messageId, element)) {
 			try {
-				documentToXml = XmlUtils.documentToXml(doc);
-				return documentToXml;
+				return XmlUtils.documentToXml(doc);
 			} catch (TransformerConfigurationException ex) {
 				logger.error("TransformerConfigurationException while processing document " + messageId + " " + ex.getMessage());
 			} catch (TransformerException ex) {
@@ -170,9 +168,7 @@ IProcessingNode<EnhancerProcessMessage, EnhancerProcessMessage> {
 		// no id.
 		YRichText referenceText = reference.getOneAttribute("reference-text").getRichValue();
 		String responseFromMRLookup = mrConnector.matchQuery(MRQueryPartCreator.createMRQueryPart(referenceText, messageId));
-		String mrIdFromResponse= LookupOrMatchUtils.getIdFromMRRespond(responseFromMRLookup);
-	
-		return mrIdFromResponse;
+		return LookupOrMatchUtils.getIdFromMRRespond(responseFromMRLookup);
 	}
 	
 	/**
