@@ -40,8 +40,8 @@ public class MrMetadataMatcher extends AbstractMetadataMatcher {
     protected static final String MR_LINK_PREFIX = "http://www.ams.org/mathscinet-getitem?mr=";
 
     @Override
-    protected NodeList getExtLinkNodes(Node messageXmlDom) throws TransformerException {
-        return XPathAPI.selectNodeList(messageXmlDom, MR_EXT_LINK_XPATH);
+    protected NodeList getExtLinkNodes(Node parentNode) throws TransformerException {
+        return XPathAPI.selectNodeList(parentNode, MR_EXT_LINK_XPATH);
     }
     
     @Override

@@ -41,8 +41,8 @@ public class ZblMetadataMatcher extends AbstractMetadataMatcher {
     private Pattern zbmathIdPattern = Pattern.compile("([0-9]{2}\\.[0-9]{4}\\.[0-9]{2})|([0-9]{4}\\.[0-9]{5})|([0-9]{1,8})");
 
     @Override
-    protected NodeList getExtLinkNodes(Node messageXmlDom) throws TransformerException {
-        return XPathAPI.selectNodeList(messageXmlDom, ZBL_EXT_LINK_XPATH);
+    protected NodeList getExtLinkNodes(Node parentNode) throws TransformerException {
+        return XPathAPI.selectNodeList(parentNode, ZBL_EXT_LINK_XPATH);
     }
     
     @Override
