@@ -50,8 +50,8 @@ public class EnhancementUtils {
 //		if not, try to download it
 		if (storage != null) {
 			for (String partId : partIds) {
-				String bytes = storage.fetchMetadataPart(docId, partId);
-				if (bytes != null) return bytes;
+				String content = storage.fetchMetadataPart(docId, partId);
+				if (content != null) return content;
 			}
 		}
 		
