@@ -54,16 +54,16 @@ public class NlmArticleIdProcessor extends NlmIdProcessor {
 
 		XPath articleXPath = null;
 		if (articleFromJournal) {
-			articleXPath = new Dom4jXPath("//nlm:front/nlm:article-meta");
+			articleXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_JOURNAL_META);
 		} else {
-			articleXPath = new Dom4jXPath("//nlm:front/nlm:article-meta");
+			articleXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_BOOK_META);
 		}
 
 		// nsCtx must bind the "nlm" prefix used in the XPath.
 		articleXPath.setNamespaceContext(nsCtx);
 		// This is null when the document has no article-meta, and it is passed on as is.
 		Element articleMetaNode = (Element) articleXPath.selectSingleNode(doc);
-		NlmProcessorHelperCommon.addIdElementInto("article-id", "pub-id-type", receivedId, articleMetaNode,
+		NlmProcessorHelperCommon.addIdElementInto(NlmConstants.ARTICLE_ID_ELEMENT, NlmConstants.ATTR_ART_ID_TYPE, receivedId, articleMetaNode,
 				factory, namespaceURI);
   }
 
@@ -71,7 +71,7 @@ public class NlmArticleIdProcessor extends NlmIdProcessor {
 	public static boolean isArtIdElement(Object element) {
 		// Only dom4j DefaultElement instances match. getName compares the local name in any
 		// namespace.
-		return element instanceof DefaultElement && "article-id".equals(((DefaultElement) element).getName());
+		return element instanceof DefaultElement && NlmConstants.ARTICLE_ID_ELEMENT.equals(((DefaultElement) element).getName());
 	}
 
    

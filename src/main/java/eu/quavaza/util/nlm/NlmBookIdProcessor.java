@@ -37,7 +37,7 @@ public class NlmBookIdProcessor extends NlmIdProcessor {
 		String bookYearId = null;
 
 		//let's get isbn of the book
-		Node isbnNode = NlmProcessorHelper.getIsbnNode(doc, nsCtx, "//nlm:front/nlm:book-meta/nlm:isbn");		
+		Node isbnNode = NlmProcessorHelper.getIsbnNode(doc, nsCtx, NlmConstants.XPATH_NS_BOOK_ISBN);		
 		if (isbnNode != null) {
 			// Normalizing means differently formatted ISBNs of one book yield the same candidate.
 			bookIsbnId = NlmProcessorHelper.normalizeISBN(isbnNode.getText());
@@ -46,27 +46,27 @@ public class NlmBookIdProcessor extends NlmIdProcessor {
 		// Title, subtitle, volume and year are only needed for the title key, which normal books
 		// never get.
 		if (!isNormalBook) {
-			XPath bookTitleXPath = new Dom4jXPath("//nlm:front/nlm:book-meta/nlm:book-title-group/nlm:book-title");
+			XPath bookTitleXPath = new Dom4jXPath(NlmConstants.XPATH_NS_BOOK_TITLE);
 			bookTitleXPath.setNamespaceContext(nsCtx);
 			Node bookTitleNode = (Node) bookTitleXPath.selectSingleNode(doc);
 			if (bookTitleNode != null) {
 				bookTitleId = NlmProcessorHelper.normalizeTitle(bookTitleNode.getText());
 			}
 
-			XPath bookSubtitleXPath = new Dom4jXPath("//nlm:front/nlm:book-meta/nlm:book-title-group/nlm:subtitle");
+			XPath bookSubtitleXPath = new Dom4jXPath(NlmConstants.XPATH_NS_BOOK_SUBTITLE);
 			bookSubtitleXPath.setNamespaceContext(nsCtx);
 			Node bookSubtitleNode = (Node) bookSubtitleXPath.selectSingleNode(doc);
 			if (bookSubtitleNode!=null) {
 				bookSubtitleId = NlmProcessorHelper.normalizeTitle(bookSubtitleNode.getText());
 			}
 
-			XPath bookVolumeXPath = new Dom4jXPath("//nlm:front/nlm:book-meta/nlm:volume");
+			XPath bookVolumeXPath = new Dom4jXPath(NlmConstants.XPATH_NS_BOOK_VOLUME);
 			bookVolumeXPath.setNamespaceContext(nsCtx);
 			Node bookVolumeNode = (Node) bookVolumeXPath.selectSingleNode(doc);
 			if(bookVolumeNode != null) {
 				bookVolumeId = bookVolumeNode.getText();
 			}
-			XPath bookYearXPath = new Dom4jXPath("//nlm:front/nlm:book-meta/nlm:pub-date/nlm:year");
+			XPath bookYearXPath = new Dom4jXPath(NlmConstants.XPATH_NS_BOOK_YEAR);
 			bookYearXPath.setNamespaceContext(nsCtx);
 			Node bookYearNode = (Node) bookYearXPath.selectSingleNode(doc);
 			if(bookYearNode != null) {
@@ -126,19 +126,19 @@ public class NlmBookIdProcessor extends NlmIdProcessor {
     public static void addIdToNlm(Document doc, DocumentFactory factory,
     		NamespaceContext nsCtx, String namespaceURI, Identifier receivedId) throws JaxenException {
             
-		XPath bookXPath = new Dom4jXPath("//nlm:front/nlm:book-meta");
+		XPath bookXPath = new Dom4jXPath(NlmConstants.XPATH_NS_BOOK_META);
 		bookXPath.setNamespaceContext(nsCtx);
 		
 		// This takes the first book-meta. nsCtx must bind the "nlm" prefix.
 		Element bookMetaNode = (Element)bookXPath.selectSingleNode(doc);
 		
-		NlmProcessorHelperCommon.addIdElementInto("book-id", "pub-id-type", receivedId, bookMetaNode, factory, namespaceURI);
+		NlmProcessorHelperCommon.addIdElementInto(NlmConstants.BOOK_ID_ELEMENT, NlmConstants.ATTR_BOOK_ID_TYPE, receivedId, bookMetaNode, factory, namespaceURI);
 	}
     
     protected static boolean isBookIdElement(Object element)
     {
         // This compares the local name only, so book-id in any namespace matches.
-        return element instanceof DefaultElement && "book-id".equals(((DefaultElement)element).getName());
+        return element instanceof DefaultElement && NlmConstants.BOOK_ID_ELEMENT.equals(((DefaultElement)element).getName());
     }
 
     
