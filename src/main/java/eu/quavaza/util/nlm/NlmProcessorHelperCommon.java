@@ -46,7 +46,7 @@ public class NlmProcessorHelperCommon {
 		String volumeStr = getNormalizeVolumeString(doc);
 		String yearStr = getNormalizeYearString(doc);
 
-		return new Identifier("quavaza-id", buildIssueId(journalIdPart, yearStr, volumeStr, issueStr));
+		return new Identifier(NlmConstants.QUAVAZA_ID_TYPE, buildIssueId(journalIdPart, yearStr, volumeStr, issueStr));
 	}
 
 	/**
@@ -58,16 +58,16 @@ public class NlmProcessorHelperCommon {
 		XPath articleXPath;
 		
 		if (articleFromJournal) {
-			articleXPath = new Dom4jXPath("//nlm:front/nlm:article-meta");
+			articleXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_JOURNAL_META);
 		} else {
-			articleXPath = new Dom4jXPath("//nlm:front/nlm:article-meta");
+			articleXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_BOOK_META);
 		}
 		articleXPath.setNamespaceContext(nsCtx);
 		// Selects the first article-meta under front anywhere in the document. A null result is
 		// not checked here.
 		articleMetaNode = (Element) articleXPath.selectSingleNode(doc);
 
-		addIdElementInto("issue-id", "pub-id-type", receivedId, articleMetaNode, factory, namespaceURI);
+		addIdElementInto(NlmConstants.ISSUE_ID_ELEMENT, NlmConstants.ATTR_ISSUE_ID_TYPE, receivedId, articleMetaNode, factory, namespaceURI);
 
 	}
 
@@ -80,7 +80,7 @@ public class NlmProcessorHelperCommon {
 		String volumeStr = getNormalizeVolumeString(doc);
 		String yearStr = getNormalizeYearString(doc);
 	
-		return new Identifier("quavaza-id", buildVolumeId(journalIdPart, yearStr, volumeStr));
+		return new Identifier(NlmConstants.QUAVAZA_ID_TYPE, buildVolumeId(journalIdPart, yearStr, volumeStr));
 	}
 
 	public static void addVolumeIdToNlm(Document doc, DocumentFactory factory, NamespaceContext nsCtx, String namespaceURI, Identifier receivedId, boolean articleFromJournal) throws JaxenException {
@@ -90,14 +90,14 @@ public class NlmProcessorHelperCommon {
 		XPath articleXPath;
 		
 		if (articleFromJournal) {
-			articleXPath = new Dom4jXPath("//nlm:front/nlm:article-meta");
+			articleXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_JOURNAL_META);
 		} else {
-			articleXPath = new Dom4jXPath("//nlm:front/nlm:article-meta");
+			articleXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_BOOK_META);
 		}
 		articleXPath.setNamespaceContext(nsCtx);
 		articleMetaNode = (Element) articleXPath.selectSingleNode(doc);
 
-		addIdElementInto("volume-id", "pub-id-type", receivedId, articleMetaNode, factory, namespaceURI);
+		addIdElementInto(NlmConstants.VOLUME_ID_ELEMENT, NlmConstants.ATTR_VOLUME_ID_TYPE, receivedId, articleMetaNode, factory, namespaceURI);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -113,7 +113,7 @@ public class NlmProcessorHelperCommon {
 
 		String yearStr = getNormalizeYearString(doc);
 
-		return new Identifier("quavaza-id",buildYearId(journalIdPart, yearStr));
+		return new Identifier(NlmConstants.QUAVAZA_ID_TYPE,buildYearId(journalIdPart, yearStr));
 	}
 	
 	public static void addYearIdToNlm(Document doc, DocumentFactory factory, NamespaceContext nsCtx, String namespaceURI, Identifier receivedId, boolean articleFromJournal) throws JaxenException {
@@ -122,14 +122,14 @@ public class NlmProcessorHelperCommon {
 		XPath articleXPath;
 		
 		if (articleFromJournal) {
-			articleXPath = new Dom4jXPath("//nlm:front/nlm:article-meta");
+			articleXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_JOURNAL_META);
 		} else {
-			articleXPath = new Dom4jXPath("//nlm:front/nlm:article-meta");
+			articleXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_BOOK_META);
 		}
 		articleXPath.setNamespaceContext(nsCtx);
 		articleMetaNode = (Element) articleXPath.selectSingleNode(doc);
 
-		addIdElementInto("year-id", "pub-id-type", receivedId, articleMetaNode, factory, namespaceURI);
+		addIdElementInto(NlmConstants.YEAR_ID_ELEMENT, NlmConstants.ATTR_YEAR_ID_TYPE, receivedId, articleMetaNode, factory, namespaceURI);
 
 	}
 
@@ -153,19 +153,19 @@ public class NlmProcessorHelperCommon {
 		XPath yearXPath;
 		
 		if (articleFromJournal) {
-			yearXPath = new Dom4jXPath("//nlm:front/nlm:article-meta/nlm:pub-date/nlm:year");
+			yearXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_JOURNAL_YEAR);
 		} else {
-			yearXPath = new Dom4jXPath("//nlm:front/nlm:article-meta/nlm:pub-date/nlm:year");
+			yearXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_BOOK_YEAR);
 		}
 		yearXPath.setNamespaceContext(nsCtx);
 		
 		if (journalIdPart != null) {
-			newYearElem = factory.createElement("year-id", namespaceURI);
-			newYearElem.addAttribute("pub-id-type", "quavaza-id");
-			newVolumeElem = factory.createElement("volume-id", namespaceURI);
-			newVolumeElem.addAttribute("pub-id-type", "quavaza-id");
-			newIssueElem = factory.createElement("issue-id", namespaceURI);
-			newIssueElem.addAttribute("pub-id-type", "quavaza-id");
+			newYearElem = factory.createElement(NlmConstants.YEAR_ID_ELEMENT, namespaceURI);
+			newYearElem.addAttribute(NlmConstants.ATTR_YEAR_ID_TYPE, NlmConstants.QUAVAZA_ID_TYPE);
+			newVolumeElem = factory.createElement(NlmConstants.VOLUME_ID_ELEMENT, namespaceURI);
+			newVolumeElem.addAttribute(NlmConstants.ATTR_VOLUME_ID_TYPE, NlmConstants.QUAVAZA_ID_TYPE);
+			newIssueElem = factory.createElement(NlmConstants.ISSUE_ID_ELEMENT, namespaceURI);
+			newIssueElem.addAttribute(NlmConstants.ATTR_ISSUE_ID_TYPE, NlmConstants.QUAVAZA_ID_TYPE);
 
 			yearStr = getNormalizeYearString(doc);
 			voluemStr = getNormalizeVolumeString(doc);
@@ -178,9 +178,9 @@ public class NlmProcessorHelperCommon {
 			XPath articleXPath;
 			
 			if (articleFromJournal) {
-				articleXPath = new Dom4jXPath("//nlm:front/nlm:article-meta");
+				articleXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_JOURNAL_META);
 			} else {
-				articleXPath = new Dom4jXPath("//nlm:front/nlm:article-meta");
+				articleXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_BOOK_META);
 			}
 			articleXPath.setNamespaceContext(nsCtx);
 			articleMetaNodes = articleXPath.selectNodes(doc);
