@@ -295,7 +295,7 @@ public class NlmProcessorHelper {
 	 */
 	public static String getDocumentProvider(Document nlmDocument) throws JaxenException, QuavazaServiceException {
 		String provider = stringValue(nlmDocument,
-				"//custom-meta-group/custom-meta[contains(meta-name,'provider')]/meta-value",
+				NlmConstants.XPATH_PROVIDER_NAME,
 				NlmConstants.XLINK_NAMESPACE);
 		if (provider != null) {
 			provider = provider.toLowerCase();
@@ -310,7 +310,7 @@ public class NlmProcessorHelper {
 	 */
 	protected static Node getIssnNode(Document doc, NamespaceContext nsCtx, String preferredIssnType)
 			throws JaxenException {
-		XPath issnXPath = new Dom4jXPath("//nlm:front//nlm:journal-meta/nlm:issn");
+		XPath issnXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ISSN);
 		issnXPath.setNamespaceContext(nsCtx);
 		List<?> nodes = (List<?>) issnXPath.selectNodes(doc);
 		if (!nodes.isEmpty()) {
@@ -318,10 +318,10 @@ public class NlmProcessorHelper {
 				if (current instanceof DefaultElement) {
 
 					DefaultElement elem = (DefaultElement) current;
-					String issnType = elem.attributeValue("pub-type");
+					String issnType = elem.attributeValue(NlmConstants.ATTR_ISSN_PUB_TYPE);
 					if (preferredIssnType.equals(issnType)) {
 						return (Node) current;
-					} else if (preferredIssnType.equals("ppub") && (issnType == null)) {
+					} else if (preferredIssnType.equals(NlmConstants.ISSN_TYPE_PPUB) && (issnType == null)) {
 						return (Node) current;
 
 					}
@@ -542,7 +542,7 @@ public class NlmProcessorHelper {
 
 	protected static boolean checkIfHasBookMeta(Document doc) throws JaxenException {
 
-		XPath frontXPath = new Dom4jXPath("//nlm:front/nlm:book-meta");
+		XPath frontXPath = new Dom4jXPath(NlmConstants.XPATH_NS_BOOK_META);
 		frontXPath.setNamespaceContext(NlmProcessorHelperCommon.getNamespaceContext(doc));
 		List<?> nodes = (List<?>) frontXPath.selectNodes(doc);
 		if (!nodes.isEmpty()) {
@@ -554,7 +554,7 @@ public class NlmProcessorHelper {
 
 	protected static boolean checkIfHasMBookMeta(Document doc) throws JaxenException {
 
-		XPath frontXPath = new Dom4jXPath("//nlm:front/nlm:mbook-meta");
+		XPath frontXPath = new Dom4jXPath(NlmConstants.XPATH_NS_MBOOK_META);
 		frontXPath.setNamespaceContext(NlmProcessorHelperCommon.getNamespaceContext(doc));
 		List<?> nodes = (List<?>) frontXPath.selectNodes(doc);
 		if (!nodes.isEmpty()) {
@@ -619,24 +619,24 @@ public class NlmProcessorHelper {
 		switch (idType) {
 		case GENERATED_ARTICLE_ID:
 			if (documentType.equals(TYPE_OF_DOCUMENT.ARTICLE_FROM_JOURNAL)) {
-				idXPath = new Dom4jXPath("//nlm:front/nlm:article-meta/nlm:article-id");
+				idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_JOURNAL_ID);
 			} else if (documentType.equals(TYPE_OF_DOCUMENT.ARTICLE_FROM_BOOK)) {
-				idXPath = new Dom4jXPath("//nlm:front/nlm:article-meta/nlm:article-id");
+				idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_BOOK_ID);
 			}
-			idTypeXpathString = "pub-id-type";
+			idTypeXpathString = NlmConstants.ATTR_ART_ID_TYPE;
 			break;
 		case GENERATED_JOURNAL_ID:
 			// Unlike the others, journal-meta may sit at any depth under front.
-			idXPath = new Dom4jXPath("//nlm:front//nlm:journal-meta/nlm:journal-id");
-			idTypeXpathString = "journal-id-type";
+			idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_JOURNAL_ID);
+			idTypeXpathString = NlmConstants.ATTR_JOURNAL_ID_TYPE;
 			break;
 		case GENERATED_BOOK_ID:
-			idXPath = new Dom4jXPath("//nlm:front/nlm:book-meta/nlm:book-id");
-			idTypeXpathString = "pub-id-type";
+			idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_BOOK_ID);
+			idTypeXpathString = NlmConstants.ATTR_BOOK_ID_TYPE;
 			break;
 		case GENERATED_MBOOK_ID:
-			idXPath = new Dom4jXPath("//nlm:front/nlm:mbook-meta/nlm:book-id");
-			idTypeXpathString = "pub-id-type";
+			idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_MBOOK_ID);
+			idTypeXpathString = NlmConstants.ATTR_MBOOK_ID_TYPE;
 			break;
 		default:
 			throw new DocumentException("Not allowed type of id");
@@ -697,18 +697,15 @@ public class NlmProcessorHelper {
 		TYPE_OF_GENERATED_IDS idType;
 		switch (documentType) {
 		case ARTICLE_FROM_JOURNAL:
-			extraIdXPath = new Dom4jXPath(
-					"//nlm:front/nlm:article-meta/nlm:ext-link[@ext-link-type='zbl-item-id' or @ext-link-type='mr-item-id']");
+			extraIdXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_EXTRA_ID);
 			idType = TYPE_OF_GENERATED_IDS.GENERATED_ARTICLE_ID;
 			break;
 		case ARTICLE_FROM_BOOK:
-			extraIdXPath = new Dom4jXPath(
-					"//nlm:front/nlm:article-meta/nlm:ext-link[@ext-link-type='zbl-item-id' or @ext-link-type='mr-item-id']");
+			extraIdXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_EXTRA_ID);
 			idType = TYPE_OF_GENERATED_IDS.GENERATED_ARTICLE_ID;
 			break;
 		case BOOK:
-			extraIdXPath = new Dom4jXPath(
-					"//nlm:book-meta/nlm:ext-link[@ext-link-type='zbl-item-id' or @ext-link-type='mr-item-id']");
+			extraIdXPath = new Dom4jXPath(NlmConstants.XPATH_NS_BOOK_EXTRA_ID);
 			idType = TYPE_OF_GENERATED_IDS.GENERATED_BOOK_ID;
 			break;
 		default:
