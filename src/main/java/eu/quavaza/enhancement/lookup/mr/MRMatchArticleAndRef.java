@@ -5,6 +5,7 @@ import eu.quavaza.enhancement.lookup.LookupOrMatchUtils;
 import eu.quavaza.processing.message.EnhancerProcessMessage;
 import eu.quavaza.tex2mml.tools.IOTools;
 import eu.quavaza.util.nlm.BibReferencesFromNlm;
+import eu.quavaza.util.nlm.NlmConstants;
 
 import java.io.IOException;
 
@@ -125,7 +126,7 @@ public class MRMatchArticleAndRef implements
 
 		// Citations anywhere in the document that already carry an mr-item-id link are skipped, so
 		// they are not queried again.
-		String xPath = "//mixed-citation[not(ext-link/@ext-link-type='mr-item-id')] | //element-citation[not(ext-link/@ext-link-type='mr-item-id')]";
+		String xPath = NlmConstants.WITHOUT_MR_CITATION_LIST_XPATH;
 		String documentToXml = nlm;
 		if (doc != null) {
 			// The document is serialized only if at least one link was added.

@@ -6,6 +6,7 @@ import eu.quavaza.enhancement.lookup.LookupOrMatchUtils;
 import eu.quavaza.processing.message.EnhancerProcessMessage;
 import eu.quavaza.service.storage.MetadataPart;
 import eu.quavaza.util.nlm.BibReferencesFromNlm;
+import eu.quavaza.util.nlm.NlmConstants;
 
 import java.io.IOException;
 import java.util.regex.Pattern;
@@ -258,7 +259,7 @@ public class ZblLinkAppender implements IProcessingNode<EnhancerProcessMessage, 
 	}
 	 
 	private void matchForReferencesWithoutZblLinks(Document nlm, EnhancerProcessMessage message) throws TransformerException {
-		NodeList citationTags = XPathAPI.selectNodeList(nlm, "//mixed-citation[not(ext-link/@ext-link-type='zbl-item-id')] | //element-citation[not(ext-link/@ext-link-type='zbl-item-id')]");
+		NodeList citationTags = XPathAPI.selectNodeList(nlm, NlmConstants.WITHOUT_ZBL_CITATION_LIST_XPATH);
 		for (int i = 0; i < citationTags.getLength(); i++) {
 			Node citationTag = citationTags.item(i);
 			String matchedId = matchZblIdentifierFromCitation(citationTag, message);
