@@ -312,7 +312,7 @@ public class NlmProcessorHelper {
 			throws JaxenException {
 		XPath issnXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ISSN);
 		issnXPath.setNamespaceContext(nsCtx);
-		List<?> nodes = (List<?>) issnXPath.selectNodes(doc);
+		List<?> nodes = issnXPath.selectNodes(doc);
 		if (!nodes.isEmpty()) {
 			for (Object current : nodes) {
 				if (current instanceof DefaultElement) {
@@ -544,7 +544,7 @@ public class NlmProcessorHelper {
 
 		XPath frontXPath = new Dom4jXPath(NlmConstants.XPATH_NS_BOOK_META);
 		frontXPath.setNamespaceContext(NlmProcessorHelperCommon.getNamespaceContext(doc));
-		List<?> nodes = (List<?>) frontXPath.selectNodes(doc);
+		List<?> nodes = frontXPath.selectNodes(doc);
 		if (!nodes.isEmpty()) {
 			return true;
 		}
@@ -556,7 +556,7 @@ public class NlmProcessorHelper {
 
 		XPath frontXPath = new Dom4jXPath(NlmConstants.XPATH_NS_MBOOK_META);
 		frontXPath.setNamespaceContext(NlmProcessorHelperCommon.getNamespaceContext(doc));
-		List<?> nodes = (List<?>) frontXPath.selectNodes(doc);
+		List<?> nodes = frontXPath.selectNodes(doc);
 		if (!nodes.isEmpty()) {
 			return true;
 		}
@@ -568,7 +568,7 @@ public class NlmProcessorHelper {
 			throws JaxenException, QuavazaServiceException {
 		XPath isbnXPath = new Dom4jXPath(xpathString);
 		isbnXPath.setNamespaceContext(nsCtx);
-		List<?> nodes = (List<?>) isbnXPath.selectNodes(doc);
+		List<?> nodes = isbnXPath.selectNodes(doc);
 		if (!nodes.isEmpty()) {
 			// Zero matches give null; more than one throws, with the whole document in the
 			// message.
@@ -644,7 +644,7 @@ public class NlmProcessorHelper {
 		}
 
 		idXPath.setNamespaceContext(NlmProcessorHelperCommon.getNamespaceContext(doc));
-		List<?> articleIdNodes = (List<?>) idXPath.selectNodes(doc);
+		List<?> articleIdNodes = idXPath.selectNodes(doc);
 		for (Object node : articleIdNodes) {
 			if (node instanceof DefaultElement) {
 
@@ -714,7 +714,7 @@ public class NlmProcessorHelper {
 		}
 
 		extraIdXPath.setNamespaceContext(NlmProcessorHelperCommon.getNamespaceContext(doc));
-		List<?> extraIdNodes = (List<?>) extraIdXPath.selectNodes(doc);
+		List<?> extraIdNodes = extraIdXPath.selectNodes(doc);
 		for (Object node : extraIdNodes) {
 			if (node instanceof DefaultElement) {
 
