@@ -79,7 +79,7 @@ public class NlmProcessorHelper {
 	}
 
 	public static Map<TYPE_OF_GENERATED_IDS, Identifier> generateCustomIdsForNLM(Document doc,
-			IdManagerFacade idManager, boolean onlyHigerLevelEntites)
+			IdManagerFacade idManager, boolean onlyHigherLevelEntities)
 			throws QuavazaServiceException, DocumentException, SAXException, JaxenException, IOException {
 		// Only parent-level ids come from this overload: the article id, or the book id of a book
 		// document, is never generated, and the pub-id type passed on is always null.
@@ -92,7 +92,7 @@ public class NlmProcessorHelper {
 	 * matching meta block is present, so its map may hold just the article id or nothing at all.
 	 */
 	protected static Map<TYPE_OF_GENERATED_IDS, Identifier> generateCustomIdsForNLM(Document doc,
-			IdManagerFacade idManager, String pubIdType, boolean onlyHigerLevelEntites)
+			IdManagerFacade idManager, String pubIdType, boolean onlyHigherLevelEntities)
 			throws QuavazaServiceException, DocumentException, SAXException, JaxenException, IOException {
 
 		TYPE_OF_DOCUMENT typeOfDocument = getDocumentType(doc);
@@ -103,7 +103,7 @@ public class NlmProcessorHelper {
 		case ARTICLE_FROM_JOURNAL:
 
 			// generate ID for article
-			if (!onlyHigerLevelEntites) {
+			if (!onlyHigherLevelEntities) {
 				receivedId = NlmProcessorHelperCommon.generateArticleId(doc, idManager, pubIdType, true);
 				mapOfGeneratedIds.put(TYPE_OF_GENERATED_IDS.GENERATED_ARTICLE_ID, receivedId);
 			}
@@ -127,7 +127,7 @@ public class NlmProcessorHelper {
 			break;
 		case ARTICLE_FROM_BOOK:
 			// generate id for article
-			if (!onlyHigerLevelEntites) {
+			if (!onlyHigherLevelEntities) {
 				receivedId = NlmProcessorHelperCommon.generateArticleId(doc, idManager, pubIdType, false);
 				mapOfGeneratedIds.put(TYPE_OF_GENERATED_IDS.GENERATED_ARTICLE_ID, receivedId);
 			}
@@ -150,7 +150,7 @@ public class NlmProcessorHelper {
 			break;
 		case BOOK:
 			// generate ID for book
-			if (!onlyHigerLevelEntites) {
+			if (!onlyHigherLevelEntities) {
 				receivedId = NlmProcessorHelperCommon.generateBookId(doc, idManager, pubIdType, true);
 				mapOfGeneratedIds.put(TYPE_OF_GENERATED_IDS.GENERATED_BOOK_ID, receivedId);
 			}
@@ -615,7 +615,7 @@ public class NlmProcessorHelper {
 		Set<Identifier> ids = new HashSet<Identifier>(0);
 		TYPE_OF_DOCUMENT documentType = getDocumentType(doc);
 		XPath idXPath = null;
-		String idTypeXpathString = null;
+		String idTypeAttribute = null;
 		switch (idType) {
 		case GENERATED_ARTICLE_ID:
 			if (documentType.equals(TYPE_OF_DOCUMENT.ARTICLE_FROM_JOURNAL)) {
@@ -623,20 +623,20 @@ public class NlmProcessorHelper {
 			} else if (documentType.equals(TYPE_OF_DOCUMENT.ARTICLE_FROM_BOOK)) {
 				idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_BOOK_ID);
 			}
-			idTypeXpathString = NlmConstants.ATTR_ART_ID_TYPE;
+			idTypeAttribute = NlmConstants.ATTR_ART_ID_TYPE;
 			break;
 		case GENERATED_JOURNAL_ID:
 			// Unlike the others, journal-meta may sit at any depth under front.
 			idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_JOURNAL_ID);
-			idTypeXpathString = NlmConstants.ATTR_JOURNAL_ID_TYPE;
+			idTypeAttribute = NlmConstants.ATTR_JOURNAL_ID_TYPE;
 			break;
 		case GENERATED_BOOK_ID:
 			idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_BOOK_ID);
-			idTypeXpathString = NlmConstants.ATTR_BOOK_ID_TYPE;
+			idTypeAttribute = NlmConstants.ATTR_BOOK_ID_TYPE;
 			break;
 		case GENERATED_MBOOK_ID:
 			idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_MBOOK_ID);
-			idTypeXpathString = NlmConstants.ATTR_MBOOK_ID_TYPE;
+			idTypeAttribute = NlmConstants.ATTR_MBOOK_ID_TYPE;
 			break;
 		default:
 			throw new DocumentException("Not allowed type of id");
@@ -650,7 +650,7 @@ public class NlmProcessorHelper {
 
 				DefaultElement el = (DefaultElement) node;
 
-				Identifier id = new Identifier(el.attributeValue(idTypeXpathString), el.getText());
+				Identifier id = new Identifier(el.attributeValue(idTypeAttribute), el.getText());
 				ids.add(id);
 			} else {
 				throw new DocumentException(
@@ -677,9 +677,9 @@ public class NlmProcessorHelper {
 		return ids;
 	}
 
-	public static Set<Identifier> filterIdsByIdType(Set<Identifier> identifiers, String alowedIdType) {
+	public static Set<Identifier> filterIdsByIdType(Set<Identifier> identifiers, String allowedIdType) {
 		Set<String> allowedIdTypes = new HashSet<String>(0);
-		allowedIdTypes.add(alowedIdType);
+		allowedIdTypes.add(allowedIdType);
 		return filterIdsByIdType(identifiers, allowedIdTypes);
 
 	}
@@ -725,8 +725,8 @@ public class NlmProcessorHelper {
 			}
 		}
 
-		Set<Identifier> elelmentIds = getDocumentIds(doc, idType);
-		ids.addAll(elelmentIds);
+		Set<Identifier> elementIds = getDocumentIds(doc, idType);
+		ids.addAll(elementIds);
 
 		return ids;
 	}

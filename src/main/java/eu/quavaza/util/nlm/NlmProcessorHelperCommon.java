@@ -141,7 +141,7 @@ public class NlmProcessorHelperCommon {
 	@SuppressWarnings("unchecked")
 	public static void generateAndAddYearVoluemAndIssueIds(Document doc, DocumentFactory factory, String namespaceURI, NamespaceContext nsCtx, String journalIdPart, boolean articleFromJournal) throws JaxenException, DocumentException {
 		String yearStr;
-		String voluemStr;
+		String volumeStr;
 		String issueStr;
 
 		List<?> articleMetaNodes;
@@ -168,12 +168,12 @@ public class NlmProcessorHelperCommon {
 			newIssueElem.addAttribute(NlmConstants.ATTR_ISSUE_ID_TYPE, NlmConstants.QUAVAZA_ID_TYPE);
 
 			yearStr = getNormalizeYearString(doc);
-			voluemStr = getNormalizeVolumeString(doc);
+			volumeStr = getNormalizeVolumeString(doc);
 			issueStr = getNormalizeIssueString(doc);
 
 			newYearElem.setText(buildYearId(journalIdPart, yearStr));
-			newVolumeElem.setText(buildVolumeId(journalIdPart, yearStr, voluemStr));
-			newIssueElem.setText(buildIssueId(journalIdPart, yearStr, voluemStr, issueStr));
+			newVolumeElem.setText(buildVolumeId(journalIdPart, yearStr, volumeStr));
+			newIssueElem.setText(buildIssueId(journalIdPart, yearStr, volumeStr, issueStr));
 
 			XPath articleXPath;
 			
