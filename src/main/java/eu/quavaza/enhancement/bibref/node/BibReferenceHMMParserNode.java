@@ -37,7 +37,7 @@ public class BibReferenceHMMParserNode implements IProcessingNode<EnhancerProces
     
     private static String processingNodeName = "reference-parser";
     
-    private void createAndEddElementIfPossible(String content, String elemName, Element parent, Document doc) {
+    private void createAndAddElementIfPossible(String content, String elemName, Element parent, Document doc) {
     	if(content!=null && content.length()>0) {
     		Element element = doc.createElement(elemName);
     		element.setTextContent(content);
@@ -79,17 +79,17 @@ public class BibReferenceHMMParserNode implements IProcessingNode<EnhancerProces
     				el.appendChild(name);
     			}
     		}
-    		createAndEddElementIfPossible(ref.getFirstFieldValue("title"),"article-title",el,doc);
-    		createAndEddElementIfPossible(ref.getFirstFieldValue("journal"),"source",el,doc);
-    		createAndEddElementIfPossible(ref.getFirstFieldValue("volume"),"volume",el,doc);
-    		createAndEddElementIfPossible(ref.getFirstFieldValue("number"),"number",el,doc);
-    		createAndEddElementIfPossible(ref.getFirstFieldValue("year"),"year",el,doc);
+    		createAndAddElementIfPossible(ref.getFirstFieldValue("title"),"article-title",el,doc);
+    		createAndAddElementIfPossible(ref.getFirstFieldValue("journal"),"source",el,doc);
+    		createAndAddElementIfPossible(ref.getFirstFieldValue("volume"),"volume",el,doc);
+    		createAndAddElementIfPossible(ref.getFirstFieldValue("number"),"number",el,doc);
+    		createAndAddElementIfPossible(ref.getFirstFieldValue("year"),"year",el,doc);
     		if(ref.getFirstFieldValue("pages")!=null) {
-    			createAndEddElementIfPossible(ref.getFirstFieldValue("pages").replaceFirst("--.*$", ""), "fpage", el, doc);
-    			createAndEddElementIfPossible(ref.getFirstFieldValue("pages").replaceFirst("^.*--", ""), "lpage", el, doc);
+    			createAndAddElementIfPossible(ref.getFirstFieldValue("pages").replaceFirst("--.*$", ""), "fpage", el, doc);
+    			createAndAddElementIfPossible(ref.getFirstFieldValue("pages").replaceFirst("^.*--", ""), "lpage", el, doc);
     		}
-    		createAndEddElementIfPossible(ref.getFirstFieldValue("publisher"), "publisher-name", el, doc);
-    		createAndEddElementIfPossible(ref.getFirstFieldValue("location"), "publisher-loc", el, doc);
+    		createAndAddElementIfPossible(ref.getFirstFieldValue("publisher"), "publisher-name", el, doc);
+    		createAndAddElementIfPossible(ref.getFirstFieldValue("location"), "publisher-loc", el, doc);
     		return el;
     	}
 

@@ -46,7 +46,7 @@ public class BibReferenceParserNode implements IProcessingNode<EnhancerProcessMe
 	/**
 	 * Null or empty values are skipped, so no empty elements are written.
 	 */
-	private void createAndEddElementIfPossible(String content, String elemName, Element parent, Document doc) {
+	private void createAndAddElementIfPossible(String content, String elemName, Element parent, Document doc) {
 		if (content != null && content.length()>0) {
 			Element element = doc.createElement(elemName);
 			element.setTextContent(content);
@@ -101,19 +101,19 @@ public class BibReferenceParserNode implements IProcessingNode<EnhancerProcessMe
 				el.appendChild(name);
 			}
 		
-		createAndEddElementIfPossible(metadata.getTitle(), 	"article-title", 	el, doc);
-		createAndEddElementIfPossible(metadata.getChapter(),"chapter-title", 	el, doc);
+		createAndAddElementIfPossible(metadata.getTitle(), 	"article-title", 	el, doc);
+		createAndAddElementIfPossible(metadata.getChapter(),"chapter-title", 	el, doc);
 		
-		createAndEddElementIfPossible(metadata.getJournal(), "source", el, doc);
-		createAndEddElementIfPossible(metadata.getVolume(), "volume", el, doc);
-		createAndEddElementIfPossible(metadata.getNumber(), "number", el, doc);
-		createAndEddElementIfPossible(metadata.getYear(), "year", el, doc);
+		createAndAddElementIfPossible(metadata.getJournal(), "source", el, doc);
+		createAndAddElementIfPossible(metadata.getVolume(), "volume", el, doc);
+		createAndAddElementIfPossible(metadata.getNumber(), "number", el, doc);
+		createAndAddElementIfPossible(metadata.getYear(), "year", el, doc);
 		
-		createAndEddElementIfPossible(metadata.getPageFrom(),"fpage",el, doc);
-		createAndEddElementIfPossible(metadata.getPageTo(),"lpage",el, doc);
+		createAndAddElementIfPossible(metadata.getPageFrom(),"fpage",el, doc);
+		createAndAddElementIfPossible(metadata.getPageTo(),"lpage",el, doc);
 		
-		createAndEddElementIfPossible(metadata.getPublisher(), "publisher-name", el, doc);	
-		createAndEddElementIfPossible(metadata.getCity(), "publisher-loc", el, doc);
+		createAndAddElementIfPossible(metadata.getPublisher(), "publisher-name", el, doc);	
+		createAndAddElementIfPossible(metadata.getCity(), "publisher-loc", el, doc);
 		
 		return el;
 	}

@@ -130,7 +130,7 @@ public class MRMatchArticleAndRef implements
 		String documentToXml = nlm;
 		if (doc != null) {
 			// The document is serialized only if at least one link was added.
-			if (enchanceDoc(doc, xPath, messageId)) {
+			if (enhanceDoc(doc, xPath, messageId)) {
 				try {
 					documentToXml = IOTools.documentToXml(doc);
 				} catch (TransformerConfigurationException ex) {
@@ -152,7 +152,7 @@ public class MRMatchArticleAndRef implements
 	 * Returns true if at least one ext-link was inserted. A failed query counts as no id found for
 	 * that citation.
 	 */
-	private boolean enchanceDoc(Document doc, String xPath, String messageId) {
+	private boolean enhanceDoc(Document doc, String xPath, String messageId) {
 		boolean changed = false;
 		NodeList citationList = null;
 		try {
