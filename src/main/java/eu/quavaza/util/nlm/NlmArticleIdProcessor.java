@@ -40,9 +40,7 @@ public class NlmArticleIdProcessor extends NlmIdProcessor {
             throw new QuavazaServiceException("Problem with generating id using metadata id with pub-id-type: "+pubIdType);
         }
 		
-		Identifier receivedId = idManager.requestId(ids);
-		
-		return receivedId;
+		return idManager.requestId(ids);
 	}
 
 	/**

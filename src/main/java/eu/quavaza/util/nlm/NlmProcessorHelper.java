@@ -470,8 +470,7 @@ public class NlmProcessorHelper {
 		DocumentResult result = new DocumentResult();
 		transformer.transform(source, result);
 
-		Document transformedDoc = result.getDocument();
-		return transformedDoc;
+		return result.getDocument();
 	}
 
 	private static Map<String, String> nsMap(Namespace... nss) {
@@ -490,8 +489,7 @@ public class NlmProcessorHelper {
 		// Binding "nlm" to whatever namespace the root uses lets callers write nlm-prefixed
 		// expressions whether or not the document declares one.
 		Namespace nlmNamespace = Namespace.get("nlm", namespaceURI);
-		List<FulltextURL> urls = getFulltextURLs(doc, xpath, NlmConstants.XLINK_NAMESPACE, nlmNamespace);
-		return urls;
+		return getFulltextURLs(doc, xpath, NlmConstants.XLINK_NAMESPACE, nlmNamespace);
 	}
 
 	private static List<FulltextURL> getFulltextURLs(Document nlm, String xpath, Namespace... nss) {
