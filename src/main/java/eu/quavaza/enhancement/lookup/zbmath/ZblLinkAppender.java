@@ -88,11 +88,7 @@ public class ZblLinkAppender implements IProcessingNode<EnhancerProcessMessage, 
 	}
 
 	private void removeNode(Node node) {
-		Node parent = node.getParentNode();
-		
-		parent.getChildNodes().getLength();
 		node.getParentNode().removeChild(node);
-		parent.getChildNodes().getLength();
 	}
 	
 	private boolean hasValidZblIdentifierFormat(String identifier) {
