@@ -79,7 +79,7 @@ public class NlmProcessorHelper {
 	}
 
 	public static Map<TYPE_OF_GENERATED_IDS, Identifier> generateCustomIdsForNLM(Document doc,
-			IdManagerFacade idManager, boolean onlyHigerLevelEntites)
+			IdManagerFacade idManager, boolean onlyHigherLevelEntities)
 			throws QuavazaServiceException, DocumentException, SAXException, JaxenException, IOException {
 		// Only parent-level ids come from this overload: the article id, or the book id of a book
 		// document, is never generated, and the pub-id type passed on is always null.
@@ -92,7 +92,7 @@ public class NlmProcessorHelper {
 	 * matching meta block is present, so its map may hold just the article id or nothing at all.
 	 */
 	protected static Map<TYPE_OF_GENERATED_IDS, Identifier> generateCustomIdsForNLM(Document doc,
-			IdManagerFacade idManager, String pubIdType, boolean onlyHigerLevelEntites)
+			IdManagerFacade idManager, String pubIdType, boolean onlyHigherLevelEntities)
 			throws QuavazaServiceException, DocumentException, SAXException, JaxenException, IOException {
 
 		TYPE_OF_DOCUMENT typeOfDocument = getDocumentType(doc);
@@ -103,7 +103,7 @@ public class NlmProcessorHelper {
 		case ARTICLE_FROM_JOURNAL:
 
 			// generate ID for article
-			if (!onlyHigerLevelEntites) {
+			if (!onlyHigherLevelEntities) {
 				receivedId = NlmProcessorHelperCommon.generateArticleId(doc, idManager, pubIdType, true);
 				mapOfGeneratedIds.put(TYPE_OF_GENERATED_IDS.GENERATED_ARTICLE_ID, receivedId);
 			}
@@ -127,7 +127,7 @@ public class NlmProcessorHelper {
 			break;
 		case ARTICLE_FROM_BOOK:
 			// generate id for article
-			if (!onlyHigerLevelEntites) {
+			if (!onlyHigherLevelEntities) {
 				receivedId = NlmProcessorHelperCommon.generateArticleId(doc, idManager, pubIdType, false);
 				mapOfGeneratedIds.put(TYPE_OF_GENERATED_IDS.GENERATED_ARTICLE_ID, receivedId);
 			}
@@ -150,7 +150,7 @@ public class NlmProcessorHelper {
 			break;
 		case BOOK:
 			// generate ID for book
-			if (!onlyHigerLevelEntites) {
+			if (!onlyHigherLevelEntities) {
 				receivedId = NlmProcessorHelperCommon.generateBookId(doc, idManager, pubIdType, true);
 				mapOfGeneratedIds.put(TYPE_OF_GENERATED_IDS.GENERATED_BOOK_ID, receivedId);
 			}
@@ -295,7 +295,7 @@ public class NlmProcessorHelper {
 	 */
 	public static String getDocumentProvider(Document nlmDocument) throws JaxenException, QuavazaServiceException {
 		String provider = stringValue(nlmDocument,
-				"//custom-meta-group/custom-meta[contains(meta-name,'provider')]/meta-value",
+				NlmConstants.XPATH_PROVIDER_NAME,
 				NlmConstants.XLINK_NAMESPACE);
 		if (provider != null) {
 			provider = provider.toLowerCase();
@@ -310,18 +310,18 @@ public class NlmProcessorHelper {
 	 */
 	protected static Node getIssnNode(Document doc, NamespaceContext nsCtx, String preferredIssnType)
 			throws JaxenException {
-		XPath issnXPath = new Dom4jXPath("//nlm:front//nlm:journal-meta/nlm:issn");
+		XPath issnXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ISSN);
 		issnXPath.setNamespaceContext(nsCtx);
-		List<?> nodes = (List<?>) issnXPath.selectNodes(doc);
+		List<?> nodes = issnXPath.selectNodes(doc);
 		if (!nodes.isEmpty()) {
 			for (Object current : nodes) {
 				if (current instanceof DefaultElement) {
 
 					DefaultElement elem = (DefaultElement) current;
-					String issnType = elem.attributeValue("pub-type");
+					String issnType = elem.attributeValue(NlmConstants.ATTR_ISSN_PUB_TYPE);
 					if (preferredIssnType.equals(issnType)) {
 						return (Node) current;
-					} else if (preferredIssnType.equals("ppub") && (issnType == null)) {
+					} else if (preferredIssnType.equals(NlmConstants.ISSN_TYPE_PPUB) && (issnType == null)) {
 						return (Node) current;
 
 					}
@@ -470,8 +470,7 @@ public class NlmProcessorHelper {
 		DocumentResult result = new DocumentResult();
 		transformer.transform(source, result);
 
-		Document transformedDoc = result.getDocument();
-		return transformedDoc;
+		return result.getDocument();
 	}
 
 	private static Map<String, String> nsMap(Namespace... nss) {
@@ -490,8 +489,7 @@ public class NlmProcessorHelper {
 		// Binding "nlm" to whatever namespace the root uses lets callers write nlm-prefixed
 		// expressions whether or not the document declares one.
 		Namespace nlmNamespace = Namespace.get("nlm", namespaceURI);
-		List<FulltextURL> urls = getFulltextURLs(doc, xpath, NlmConstants.XLINK_NAMESPACE, nlmNamespace);
-		return urls;
+		return getFulltextURLs(doc, xpath, NlmConstants.XLINK_NAMESPACE, nlmNamespace);
 	}
 
 	private static List<FulltextURL> getFulltextURLs(Document nlm, String xpath, Namespace... nss) {
@@ -542,9 +540,9 @@ public class NlmProcessorHelper {
 
 	protected static boolean checkIfHasBookMeta(Document doc) throws JaxenException {
 
-		XPath frontXPath = new Dom4jXPath("//nlm:front/nlm:book-meta");
+		XPath frontXPath = new Dom4jXPath(NlmConstants.XPATH_NS_BOOK_META);
 		frontXPath.setNamespaceContext(NlmProcessorHelperCommon.getNamespaceContext(doc));
-		List<?> nodes = (List<?>) frontXPath.selectNodes(doc);
+		List<?> nodes = frontXPath.selectNodes(doc);
 		if (!nodes.isEmpty()) {
 			return true;
 		}
@@ -554,9 +552,9 @@ public class NlmProcessorHelper {
 
 	protected static boolean checkIfHasMBookMeta(Document doc) throws JaxenException {
 
-		XPath frontXPath = new Dom4jXPath("//nlm:front/nlm:mbook-meta");
+		XPath frontXPath = new Dom4jXPath(NlmConstants.XPATH_NS_MBOOK_META);
 		frontXPath.setNamespaceContext(NlmProcessorHelperCommon.getNamespaceContext(doc));
-		List<?> nodes = (List<?>) frontXPath.selectNodes(doc);
+		List<?> nodes = frontXPath.selectNodes(doc);
 		if (!nodes.isEmpty()) {
 			return true;
 		}
@@ -568,7 +566,7 @@ public class NlmProcessorHelper {
 			throws JaxenException, QuavazaServiceException {
 		XPath isbnXPath = new Dom4jXPath(xpathString);
 		isbnXPath.setNamespaceContext(nsCtx);
-		List<?> nodes = (List<?>) isbnXPath.selectNodes(doc);
+		List<?> nodes = isbnXPath.selectNodes(doc);
 		if (!nodes.isEmpty()) {
 			// Zero matches give null; more than one throws, with the whole document in the
 			// message.
@@ -615,28 +613,28 @@ public class NlmProcessorHelper {
 		Set<Identifier> ids = new HashSet<Identifier>(0);
 		TYPE_OF_DOCUMENT documentType = getDocumentType(doc);
 		XPath idXPath = null;
-		String idTypeXpathString = null;
+		String idTypeAttribute = null;
 		switch (idType) {
 		case GENERATED_ARTICLE_ID:
 			if (documentType.equals(TYPE_OF_DOCUMENT.ARTICLE_FROM_JOURNAL)) {
-				idXPath = new Dom4jXPath("//nlm:front/nlm:article-meta/nlm:article-id");
+				idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_JOURNAL_ID);
 			} else if (documentType.equals(TYPE_OF_DOCUMENT.ARTICLE_FROM_BOOK)) {
-				idXPath = new Dom4jXPath("//nlm:front/nlm:article-meta/nlm:article-id");
+				idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_FROM_BOOK_ID);
 			}
-			idTypeXpathString = "pub-id-type";
+			idTypeAttribute = NlmConstants.ATTR_ART_ID_TYPE;
 			break;
 		case GENERATED_JOURNAL_ID:
 			// Unlike the others, journal-meta may sit at any depth under front.
-			idXPath = new Dom4jXPath("//nlm:front//nlm:journal-meta/nlm:journal-id");
-			idTypeXpathString = "journal-id-type";
+			idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_JOURNAL_ID);
+			idTypeAttribute = NlmConstants.ATTR_JOURNAL_ID_TYPE;
 			break;
 		case GENERATED_BOOK_ID:
-			idXPath = new Dom4jXPath("//nlm:front/nlm:book-meta/nlm:book-id");
-			idTypeXpathString = "pub-id-type";
+			idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_BOOK_ID);
+			idTypeAttribute = NlmConstants.ATTR_BOOK_ID_TYPE;
 			break;
 		case GENERATED_MBOOK_ID:
-			idXPath = new Dom4jXPath("//nlm:front/nlm:mbook-meta/nlm:book-id");
-			idTypeXpathString = "pub-id-type";
+			idXPath = new Dom4jXPath(NlmConstants.XPATH_NS_MBOOK_ID);
+			idTypeAttribute = NlmConstants.ATTR_MBOOK_ID_TYPE;
 			break;
 		default:
 			throw new DocumentException("Not allowed type of id");
@@ -644,13 +642,13 @@ public class NlmProcessorHelper {
 		}
 
 		idXPath.setNamespaceContext(NlmProcessorHelperCommon.getNamespaceContext(doc));
-		List<?> articleIdNodes = (List<?>) idXPath.selectNodes(doc);
+		List<?> articleIdNodes = idXPath.selectNodes(doc);
 		for (Object node : articleIdNodes) {
 			if (node instanceof DefaultElement) {
 
 				DefaultElement el = (DefaultElement) node;
 
-				Identifier id = new Identifier(el.attributeValue(idTypeXpathString), el.getText());
+				Identifier id = new Identifier(el.attributeValue(idTypeAttribute), el.getText());
 				ids.add(id);
 			} else {
 				throw new DocumentException(
@@ -677,9 +675,9 @@ public class NlmProcessorHelper {
 		return ids;
 	}
 
-	public static Set<Identifier> filterIdsByIdType(Set<Identifier> identifiers, String alowedIdType) {
+	public static Set<Identifier> filterIdsByIdType(Set<Identifier> identifiers, String allowedIdType) {
 		Set<String> allowedIdTypes = new HashSet<String>(0);
-		allowedIdTypes.add(alowedIdType);
+		allowedIdTypes.add(allowedIdType);
 		return filterIdsByIdType(identifiers, allowedIdTypes);
 
 	}
@@ -697,18 +695,15 @@ public class NlmProcessorHelper {
 		TYPE_OF_GENERATED_IDS idType;
 		switch (documentType) {
 		case ARTICLE_FROM_JOURNAL:
-			extraIdXPath = new Dom4jXPath(
-					"//nlm:front/nlm:article-meta/nlm:ext-link[@ext-link-type='zbl-item-id' or @ext-link-type='mr-item-id']");
+			extraIdXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_EXTRA_ID);
 			idType = TYPE_OF_GENERATED_IDS.GENERATED_ARTICLE_ID;
 			break;
 		case ARTICLE_FROM_BOOK:
-			extraIdXPath = new Dom4jXPath(
-					"//nlm:front/nlm:article-meta/nlm:ext-link[@ext-link-type='zbl-item-id' or @ext-link-type='mr-item-id']");
+			extraIdXPath = new Dom4jXPath(NlmConstants.XPATH_NS_ARTICLE_EXTRA_ID);
 			idType = TYPE_OF_GENERATED_IDS.GENERATED_ARTICLE_ID;
 			break;
 		case BOOK:
-			extraIdXPath = new Dom4jXPath(
-					"//nlm:book-meta/nlm:ext-link[@ext-link-type='zbl-item-id' or @ext-link-type='mr-item-id']");
+			extraIdXPath = new Dom4jXPath(NlmConstants.XPATH_NS_BOOK_EXTRA_ID);
 			idType = TYPE_OF_GENERATED_IDS.GENERATED_BOOK_ID;
 			break;
 		default:
@@ -717,7 +712,7 @@ public class NlmProcessorHelper {
 		}
 
 		extraIdXPath.setNamespaceContext(NlmProcessorHelperCommon.getNamespaceContext(doc));
-		List<?> extraIdNodes = (List<?>) extraIdXPath.selectNodes(doc);
+		List<?> extraIdNodes = extraIdXPath.selectNodes(doc);
 		for (Object node : extraIdNodes) {
 			if (node instanceof DefaultElement) {
 
@@ -728,8 +723,8 @@ public class NlmProcessorHelper {
 			}
 		}
 
-		Set<Identifier> elelmentIds = getDocumentIds(doc, idType);
-		ids.addAll(elelmentIds);
+		Set<Identifier> elementIds = getDocumentIds(doc, idType);
+		ids.addAll(elementIds);
 
 		return ids;
 	}

@@ -5,6 +5,7 @@ import eu.quavaza.enhancement.lookup.LookupOrMatchUtils;
 import eu.quavaza.processing.message.EnhancerProcessMessage;
 import eu.quavaza.tex2mml.tools.IOTools;
 import eu.quavaza.util.nlm.BibReferencesFromNlm;
+import eu.quavaza.util.nlm.NlmConstants;
 
 import java.io.IOException;
 
@@ -125,11 +126,11 @@ public class MRMatchArticleAndRef implements
 
 		// Citations anywhere in the document that already carry an mr-item-id link are skipped, so
 		// they are not queried again.
-		String xPath = "//mixed-citation[not(ext-link/@ext-link-type='mr-item-id')] | //element-citation[not(ext-link/@ext-link-type='mr-item-id')]";
+		String xPath = NlmConstants.WITHOUT_MR_CITATION_LIST_XPATH;
 		String documentToXml = nlm;
 		if (doc != null) {
 			// The document is serialized only if at least one link was added.
-			if (enchanceDoc(doc, xPath, messageId)) {
+			if (enhanceDoc(doc, xPath, messageId)) {
 				try {
 					documentToXml = IOTools.documentToXml(doc);
 				} catch (TransformerConfigurationException ex) {
@@ -151,7 +152,7 @@ public class MRMatchArticleAndRef implements
 	 * Returns true if at least one ext-link was inserted. A failed query counts as no id found for
 	 * that citation.
 	 */
-	private boolean enchanceDoc(Document doc, String xPath, String messageId) {
+	private boolean enhanceDoc(Document doc, String xPath, String messageId) {
 		boolean changed = false;
 		NodeList citationList = null;
 		try {
@@ -182,11 +183,11 @@ public class MRMatchArticleAndRef implements
 			// loop continues.
 				idFromRespond = LookupOrMatchUtils.getIdFromMRRespond(respond);
 			if (idFromRespond != null) {
-				Element createElement = LookupOrMatchUtils.createExtLinkElement(doc,
+				Element extLink = LookupOrMatchUtils.createExtLinkElement(doc,
 	                     idFromRespond, MRConnector.link, processingNodeName, "mr-item-id");				
 				// The new link is inserted as the first child, the same position
 				// BibReferenceToNLMNode uses for quavaza-item-id.
-				item.insertBefore(createElement, item.getFirstChild());
+				item.insertBefore(extLink, item.getFirstChild());
 				log.info("mr id " + idFromRespond + " found for reference: "
 						+ bibReference);
 				log.trace("STATS#{};MR_REF_ID:{}", messageId, idFromRespond);

@@ -40,8 +40,8 @@ public class MrMetadataMatcher extends AbstractMetadataMatcher {
     protected static final String MR_LINK_PREFIX = "http://www.ams.org/mathscinet-getitem?mr=";
 
     @Override
-    protected NodeList getExtLinkNodes(Node messageXmlDom) throws TransformerException {
-        return XPathAPI.selectNodeList(messageXmlDom, MR_EXT_LINK_XPATH);
+    protected NodeList getExtLinkNodes(Node parentNode) throws TransformerException {
+        return XPathAPI.selectNodeList(parentNode, MR_EXT_LINK_XPATH);
     }
     
     @Override
@@ -126,9 +126,9 @@ public class MrMetadataMatcher extends AbstractMetadataMatcher {
         if (StringUtils.isNotEmpty(response)) {
             try {
                 Document doc = XmlUtils.xmlToDocument(response);
-                Node selectSingleNode = XPathAPI.selectSingleNode(doc, "//mref_batch/mref_item/mrid");
-                if (selectSingleNode != null) {
-                     Element mridElement = (Element) selectSingleNode;
+                Node mridNode = XPathAPI.selectSingleNode(doc, "//mref_batch/mref_item/mrid");
+                if (mridNode != null) {
+                     Element mridElement = (Element) mridNode;
                      String id = mridElement.getTextContent();
                      if (StringUtils.isNotEmpty(id)) {
                         // remove leading MR
