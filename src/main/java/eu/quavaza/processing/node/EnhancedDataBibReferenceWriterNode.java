@@ -123,9 +123,9 @@ public class EnhancedDataBibReferenceWriterNode implements ICollectionWriterNode
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		Document doc = builder.parse(new InputSource(new StringReader(message.getMessageNLM())));
 		// Create a somewhat general XPathFactory
-		XPathFactory xpathFactory = XPathFactory.newInstance();
+		XPathFactory factor = XPathFactory.newInstance();
 		// Use the factory to create a particular XPath processor
-		XPath xpath = xpathFactory.newXPath();
+		XPath xpath = factor.newXPath();
 				
 		// The parser is namespace aware and no namespace context is set. This path therefore
 		// matches only elements in no namespace.
@@ -192,8 +192,8 @@ public class EnhancedDataBibReferenceWriterNode implements ICollectionWriterNode
 		javax.xml.transform.Transformer transformer = tFactory.newTransformer();
 		javax.xml.transform.Source source = new DOMSource(doc);
 		StringWriter sw = new StringWriter();
-		javax.xml.transform.Result result = new StreamResult(sw);
-		transformer.transform(source, result);
+		javax.xml.transform.Result rest = new StreamResult(sw);
+		transformer.transform(source, rest);
 		
 		message.setEnhancedNLM(sw.toString());
 		
